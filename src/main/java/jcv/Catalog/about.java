@@ -418,6 +418,7 @@ return;
 case 0:
 this.state = 1;
 mostCurrent._activity.LoadLayout("AppAbout",mostCurrent.activityBA);
+mostCurrent._targetdir = mostCurrent._appfn._systargetdir;
 anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
 this.state = 22;
 return;

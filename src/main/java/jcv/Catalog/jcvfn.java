@@ -57,7 +57,7 @@ public class jcvfn {
 		anywheresoftware.b4a.keywords.StringBuilderWrapper _errordata = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 		_outdata.Initialize();
 		_errordata.Initialize();
-		_phone1.Shell("ping -c 3 8.8.8.8",(String[]) (Common.Null),_outdata.getObject(),_errordata.getObject());
+		_phone1.Shell("ping -c 3 "+System.getProperty("catalog.ping.host","8.8.8.8"),(String[]) (Common.Null),_outdata.getObject(),_errordata.getObject());
 		Common.LogImpl("87602185","======= Response ========",0);
 		Common.LogImpl("87602186",BA.ObjectToString(_outdata),0);
 		Common.LogImpl("87602187","======= Error ===========",0);

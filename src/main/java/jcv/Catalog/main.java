@@ -478,6 +478,7 @@ public class main extends Activity implements B4AActivity {
                 appfn._app_img_logo = cursor.GetString("APP_IMG_LOGO");
                 appfn._app_update = (int) Double.parseDouble(cursor.GetString("APP_UPDATE"));
                 appfn._app_btn_transp = (int) Double.parseDouble(cursor.GetString("APP_BTN_TRANSP"));
+                appfn._app_update_desc = cursor.GetString("APP_UPDATE_DESC");
                 appfn._app_active = (int) Double.parseDouble(cursor.GetString("APP_ACTIVE"));
                 appfn._app_mail_admin = cursor.GetString("APP_MAIL_ADMIN");
                 if (appfn._app_update == 1) {

@@ -1,0 +1,415 @@
+package jcv.Catalog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import anywheresoftware.b4a.B4AActivity;
+import anywheresoftware.b4a.B4AMenuItem;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.Msgbox;
+import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+import anywheresoftware.b4a.objects.ServiceHelper;
+import anywheresoftware.b4a.objects.ViewWrapper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class videoplayer extends Activity implements B4AActivity {
+    static boolean afterFirstLayout;
+    public static boolean dontPause;
+    public static final boolean fullScreen = false;
+    public static final boolean includeTitle = true;
+    public static videoplayer mostCurrent;
+    public static WeakReference<Activity> previousOne;
+    public static BA processBA;
+    static boolean isFirst = true;
+    ActivityWrapper _activity;
+    BA activityBA;
+    BALayout layout;
+    ArrayList<B4AMenuItem> menuItems;
+    private Boolean onKeySubExist = null;
+    private Boolean onKeyUpSubExist = null;
+    public static String _videofilepath = "";
+    public static String _videofilename = "";
+    public anywheresoftware.b4a.objects.VideoViewWrapper _vvvideo = null;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        mostCurrent = this;
+        if (processBA == null) {
+            processBA = new BA(getApplicationContext(), null, null, "jcv.Catalog", "jcv.Catalog.videoplayer");
+            processBA.loadHtSubs(getClass());
+            BALayout.setDeviceScale(getApplicationContext().getResources().getDisplayMetrics().density);
+        } else if (previousOne != null) {
+            Activity activity = previousOne.get();
+            if (activity != null && activity != this) {
+                BA.LogInfo("Killing previous instance (videoplayer).");
+                activity.finish();
+            }
+        }
+        processBA.setActivityPaused(true);
+        processBA.runHook("oncreate", this, null);
+        processBA.sharedProcessBA.activityBA = null;
+        this.layout = new BALayout(this);
+        setContentView(this.layout);
+        afterFirstLayout = false;
+        WaitForLayout waitForLayout = new WaitForLayout();
+        if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, waitForLayout, false)) {
+            BA.handler.postDelayed(waitForLayout, 5L);
+        }
+    }
+
+    private void afterFirstLayout() {
+        if (this == mostCurrent) {
+            activityBA = new BA(this, layout, processBA, "jcv.Catalog", "jcv.Catalog.videoplayer");
+            processBA.sharedProcessBA.activityBA = new WeakReference<>(activityBA);
+            ViewWrapper.lastId = 0;
+            _activity = new ActivityWrapper(activityBA, "activity");
+            Msgbox.isDismissing = false;
+            if (BA.isShellModeRuntimeCheck(processBA)) {
+                if (isFirst) {
+                    processBA.raiseEvent2(null, true, "SHELL", false);
+                }
+                processBA.raiseEvent2(null, true, "CREATE", true, "jcv.Catalog.videoplayer", processBA, activityBA, _activity,
+                        Common.Density, mostCurrent);
+                _activity.reinitializeForShell(activityBA, "activity");
+            }
+            initializeProcessGlobals();
+            initializeGlobals();
+            BA.LogInfo("** Activity (videoplayer) Create, isFirst = " + isFirst + " **");
+            processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
+            isFirst = false;
+            if (this == mostCurrent) {
+                processBA.setActivityPaused(false);
+                BA.LogInfo("** Activity (videoplayer) Resume **");
+                processBA.raiseEvent(null, "activity_resume");
+                if (Build.VERSION.SDK_INT >= 11) {
+                    try {
+                        Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addMenuItem(B4AMenuItem item) {
+        if (menuItems == null) {
+            menuItems = new ArrayList<>();
+        }
+        menuItems.add(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu optionsMenu) {
+        boolean created = false;
+        super.onCreateOptionsMenu(optionsMenu);
+        try {
+            if (processBA.subExists("activity_actionbarhomeclick")) {
+                Class.forName("android.app.ActionBar").getMethod("setHomeButtonEnabled", boolean.class)
+                        .invoke(getClass().getMethod("getActionBar").invoke(this), true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (processBA.runHook("oncreateoptionsmenu", this, new Object[]{optionsMenu})) {
+            created = true;
+        } else if (menuItems != null) {
+            for (B4AMenuItem item : menuItems) {
+                MenuItem menuItem = optionsMenu.add(item.title);
+                if (item.drawable != null) {
+                    menuItem.setIcon(item.drawable);
+                }
+                if (Build.VERSION.SDK_INT >= 11) {
+                    try {
+                        if (item.addToBar) {
+                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                menuItem.setOnMenuItemClickListener(new B4AMenuItemsClickListener(item.eventName.toLowerCase(BA.cul)));
+            }
+            created = true;
+        }
+        return created;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled;
+        if (item.getItemId() == android.R.id.home) {
+            processBA.raiseEvent(null, "activity_actionbarhomeclick");
+            handled = true;
+        } else {
+            handled = super.onOptionsItemSelected(item);
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu optionsMenu) {
+        super.onPrepareOptionsMenu(optionsMenu);
+        processBA.runHook("onprepareoptionsmenu", this, new Object[]{optionsMenu});
+        return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        processBA.runHook("onstart", this, null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        processBA.runHook("onstop", this, null);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (processBA.subExists("activity_windowfocuschanged")) {
+            processBA.raiseEvent2(null, true, "activity_windowfocuschanged", false, hasFocus);
+        }
+    }
+
+    public static Class<?> getObject() {
+        return videoplayer.class;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if (!processBA.runHook("onkeydown", this, new Object[]{keyCode, event})) {
+            if (onKeySubExist == null) {
+                onKeySubExist = processBA.subExists("activity_keypress");
+            }
+            if (onKeySubExist) {
+                // The back key is handled asynchronously on newer Android versions
+                if (keyCode == 4 && Build.VERSION.SDK_INT >= 18) {
+                    HandleKeyDelayed delayed = new HandleKeyDelayed();
+                    delayed.kc = keyCode;
+                    BA.handler.post(delayed);
+                    return handled;
+                }
+                if (new HandleKeyDelayed().runDirectly(keyCode)) {
+                    return handled;
+                }
+            }
+            handled = super.onKeyDown(keyCode, event);
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean handled;
+        if (processBA.runHook("onkeyup", this, new Object[]{keyCode, event})) {
+            handled = true;
+        } else {
+            if (onKeyUpSubExist == null) {
+                onKeyUpSubExist = processBA.subExists("activity_keyup");
+            }
+            if (onKeyUpSubExist) {
+                Boolean result = (Boolean) processBA.raiseEvent2(_activity, false, "activity_keyup", false, keyCode);
+                if (result == null || result) {
+                    return true;
+                }
+            }
+            handled = super.onKeyUp(keyCode, event);
+        }
+        return handled;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        processBA.runHook("onnewintent", this, new Object[]{intent});
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (_activity != null && this == mostCurrent) {
+            Msgbox.dismiss(true);
+            if (!dontPause) {
+                BA.LogInfo("** Activity (videoplayer) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
+            } else {
+                BA.LogInfo("** Activity (videoplayer) Pause event (activity is not paused). **");
+            }
+            if (mostCurrent != null) {
+                processBA.raiseEvent2(_activity, true, "activity_pause", false, activityBA.activity.isFinishing());
+            }
+            if (!dontPause) {
+                processBA.setActivityPaused(true);
+                mostCurrent = null;
+            }
+            if (!activityBA.activity.isFinishing()) {
+                previousOne = new WeakReference<>(this);
+            }
+            Msgbox.isDismissing = false;
+            processBA.runHook("onpause", this, null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        previousOne = null;
+        processBA.runHook("ondestroy", this, null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mostCurrent = this;
+        Msgbox.isDismissing = false;
+        if (activityBA != null) {
+            ResumeMessage message = new ResumeMessage(mostCurrent);
+            BA.handler.post(message);
+        }
+        processBA.runHook("onresume", this, null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        processBA.onActivityResult(requestCode, resultCode, intent);
+        processBA.runHook("onactivityresult", this, new Object[]{requestCode, resultCode});
+    }
+
+    private static void initializeGlobals() {
+        processBA.raiseEvent2(null, true, "globals", false, (Object[]) null);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int index = 0; index < permissions.length; index++) {
+            Object[] args = {permissions[index], grantResults[index] == 0};
+            processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, args);
+        }
+    }
+
+
+    public static void initializeProcessGlobals() {
+        try {
+            Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, (Object[]) null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+public static String  _process_globals() throws Exception{
+_videofilepath = "";
+_videofilename = "";
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._vvvideo = new anywheresoftware.b4a.objects.VideoViewWrapper();
+return "";
+}
+public static String  _activity_create(boolean _firsttime) throws Exception{
+try {
+mostCurrent._activity.LoadLayout("videoplayer",mostCurrent.activityBA);
+mostCurrent._activity.setTitle(BA.ObjectToCharSequence(_videofilename));
+mostCurrent._vvvideo.LoadVideo(_videofilepath,_videofilename);
+mostCurrent._vvvideo.Play();
+ } 
+       catch (Exception e) {
+			processBA.setLastException(e);
+anywheresoftware.b4a.keywords.Common.LogImpl("82228231",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
+ };
+return "";
+}
+public static String  _activity_resume() throws Exception{
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+
+    private static class ResumeMessage implements Runnable {
+        private final WeakReference<Activity> activity;
+
+        public ResumeMessage(Activity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            videoplayer current = videoplayer.mostCurrent;
+            if (current != null && current == activity.get()) {
+                videoplayer.processBA.setActivityPaused(false);
+                BA.LogInfo("** Activity (videoplayer) Resume **");
+                if (current == videoplayer.mostCurrent) {
+                    videoplayer.processBA.raiseEvent(current._activity, "activity_resume", (Object[]) null);
+                }
+            }
+        }
+    }
+
+    private class HandleKeyDelayed implements Runnable {
+        int kc;
+
+        @Override
+        public void run() {
+            runDirectly(kc);
+        }
+
+        public boolean runDirectly(int keyCode) {
+            boolean handled = false;
+            Boolean result = (Boolean) videoplayer.processBA.raiseEvent2(videoplayer.this._activity, false, "activity_keypress", false, keyCode);
+            if (result != null && !result) {
+                if (keyCode == 4) {
+                    videoplayer.this.finish();
+                    handled = true;
+                }
+            } else {
+                handled = true;
+            }
+            return handled;
+        }
+    }
+
+    private class B4AMenuItemsClickListener implements MenuItem.OnMenuItemClickListener {
+        private final String eventName;
+
+        public B4AMenuItemsClickListener(String eventName) {
+            this.eventName = eventName;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            videoplayer.processBA.raiseEventFromUI(item.getTitle(), eventName + "_click");
+            return true;
+        }
+    }
+
+    static class WaitForLayout implements Runnable {
+        @Override
+        public void run() {
+            if (!videoplayer.afterFirstLayout && videoplayer.mostCurrent != null) {
+                if (videoplayer.mostCurrent.layout.getWidth() == 0) {
+                    BA.handler.postDelayed(this, 5L);
+                } else {
+                    videoplayer.mostCurrent.layout.getLayoutParams().height = videoplayer.mostCurrent.layout.getHeight();
+                    videoplayer.mostCurrent.layout.getLayoutParams().width = videoplayer.mostCurrent.layout.getWidth();
+                    videoplayer.afterFirstLayout = true;
+                    videoplayer.mostCurrent.afterFirstLayout();
+                }
+            }
+        }
+    }
+}
