@@ -58,39 +58,37 @@ public final class CatalogWebService {
     }
 
     private void answer(HttpExchange ex) throws IOException, JSONException {
-        {
-            if (!"/wsCatalog.asmx".equals(ex.getRequestURI().getPath())) {
-                ex.sendResponseHeaders(404, -1);
-                return;
-            }
-            if (!"POST".equals(ex.getRequestMethod())) {
-                ex.sendResponseHeaders(405, -1);
-                return;
-            }
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            int status = 200;
-            String answer;
-            List<String> call = parse(body);
-            if (call == null) {
+        if (!"/wsCatalog.asmx".equals(ex.getRequestURI().getPath())) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        if (!"POST".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(405, -1);
+            return;
+        }
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int status = 200;
+        String answer;
+        List<String> call = parse(body);
+        if (call == null) {
+            status = 500;
+            answer = fault("soap:Sender", "Server was unable to read request: no EXEC statement in pStrSQL.");
+        } else {
+            JSONArray rows = run(call.get(0), call.subList(1, call.size()));
+            if (rows == null) {
                 status = 500;
-                answer = fault("soap:Sender", "Server was unable to read request: no EXEC statement in pStrSQL.");
+                answer = fault("soap:Receiver", "Could not find stored procedure '" + call.get(0) + "'.");
             } else {
-                JSONArray rows = run(call.get(0), call.subList(1, call.size()));
-                if (rows == null) {
-                    status = 500;
-                    answer = fault("soap:Receiver", "Could not find stored procedure '" + call.get(0) + "'.");
-                } else {
-                    // Written as is: the app reads the raw element text and parses it as JSON.
-                    answer = ENVELOPE_START + "<GetJsonResponse xmlns=\"http://microsoft.com/webservices/\"><GetJsonResult>"
-                            + rows + "</GetJsonResult></GetJsonResponse>" + ENVELOPE_END;
-                }
+                // Written as is: the app reads the raw element text and parses it as JSON.
+                answer = ENVELOPE_START + "<GetJsonResponse xmlns=\"http://microsoft.com/webservices/\"><GetJsonResult>"
+                        + rows + "</GetJsonResult></GetJsonResponse>" + ENVELOPE_END;
             }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/soap+xml; charset=utf-8");
-            ex.sendResponseHeaders(status, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/soap+xml; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 

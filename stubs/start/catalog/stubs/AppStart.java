@@ -28,7 +28,7 @@ public class AppStart {
             if (option.equals("--offline")) {
                 System.setProperty("catalog.ping.host", "offline.invalid");
             } else if (option.equals("--data") || option.equals("--shots")) {
-                System.setProperty("start" + option.substring(1), steps.remove(i + 1));
+                System.setProperty("start." + option.substring(2), steps.remove(i + 1));
             } else {
                 continue;
             }

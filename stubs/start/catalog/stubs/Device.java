@@ -289,7 +289,7 @@ public class Device {
     public String describe() {
         Activity a = current();
         if (a == null) {
-            return "(no activity)";
+            return "(no activity)\n";
         }
         StringBuilder sb = new StringBuilder("[" + a.getClass().getSimpleName() + "] " + a.getTitle() + "\n");
         views(a.findViewById(android.R.id.content), sb);
@@ -302,7 +302,8 @@ public class Device {
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         if (v.getTag() instanceof String || (text != null && !text.isEmpty())) {
-            sb.append("  ").append(v.getTag() instanceof String ? v.getTag() : v.getClass().getSimpleName());
+            sb.append("  ").append(v.getTag() instanceof String ? v.getTag() + " " : "").append('[')
+                    .append(v.getClass().getSimpleName()).append(']');
             sb.append(text == null ? "" : ": \"" + text.replace("\n", "\\n") + "\"").append('\n');
         }
         if (v instanceof ViewGroup) {
