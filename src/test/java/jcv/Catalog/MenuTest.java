@@ -39,10 +39,24 @@ public class MenuTest extends CatalogBase {
     }
 
     @Test
-    public void menuShowsEntriesAndOpensTheirSubmenu() throws Exception {
-        updatedMenu();
+    public void menuShowsEntriesInRowsOfThreeAndOpensTheirSubmenu() throws Exception {
+        launch();
+        Files.writeString(new File(d.dataDir, "MD_MENU.json").toPath(), "[{\"MENU_ID\": 1, \"MENU_DESC\": \"Products\","
+                + " \"MENU_IMG\": \"menu_products.png\"}, {\"MENU_ID\": 2, \"MENU_DESC\": \"Videos\", \"MENU_IMG\": \"menu_videos.png\"},"
+                + " {\"MENU_ID\": 3, \"MENU_DESC\": \"Three\", \"MENU_IMG\": \"\"}, {\"MENU_ID\": 4, \"MENU_DESC\": \"Four\"}]");
+        update();
+        d.tap("btnExit");
         assertTrue(d.current() instanceof menu);
-        assertEquals(List.of("1", "2"), buttonTags(menu.mostCurrent._svmenu.getObject(), new ArrayList<>()));
+        assertEquals(List.of("1", "2", "3", "4"), buttonTags(menu.mostCurrent._svmenu.getObject(), new ArrayList<>()));
+        assertEquals(2, menu.mostCurrent._svmenu.getPanel().getObject().getChildCount());
+        assertEquals("", ((Button) d.find("1")).getText().toString());
+        assertEquals("Three", ((Button) d.find("3")).getText().toString());
+        d.menu("Acerca de");
+        assertTrue(d.current() instanceof about);
+        assertEquals("SALIR", ((Button) d.find("btnExit")).getText().toString());
+        assertNull(d.find("btnSendActiveRequest"));
+        d.menu("Menu Principal");
+        assertTrue(d.current() instanceof menu);
         d.tap("2");
         assertTrue(d.current() instanceof submenu);
         assertEquals("2", submenu._menuid);
@@ -67,6 +81,9 @@ public class MenuTest extends CatalogBase {
         assertTrue(new File(appfn._systargetdir, "product_manual.pdf").delete());
         d.tap("1");
         assertEquals("Sincronizar Datos | NO existe el archvio!!!!", d.dialogs.get(d.dialogs.size() - 1));
+        db().ExecNonQuery("UPDATE MD_SUBMENU SET SUBMENU_FILE_NAME=NULL");
+        d.tap("1");
+        assertEquals("Sincronizar Datos | NO hay ningun PDF a visualizar", d.dialogs.get(d.dialogs.size() - 1));
         assertEquals(sent, d.outgoing.size());
     }
 

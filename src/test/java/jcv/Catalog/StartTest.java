@@ -2,16 +2,27 @@ package jcv.Catalog;
 
 import static org.junit.Assert.*;
 
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import anywheresoftware.b4a.objects.LabelWrapper;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends CatalogBase {
     @Test
     public void onlineStartCopiesDatabaseStoresSettingsAndOpensMenu() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         launch();
+        LabelWrapper device = main.mostCurrent._lbldevice;
+        assertEquals(Build.MANUFACTURER + " - " + Build.MODEL + " - a1b2c3-1.0-1", device.getText());
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(dm.heightPixels - device.getHeight(), device.getTop());
+        assertEquals((dm.widthPixels - device.getWidth()) / 2, device.getLeft());
         assertTrue(new File(appfn._systargetdir, "jcvVALTRA06.db").isFile());
         assertEquals("1", db().ExecQuerySingleResult("SELECT count(*) FROM MD_APP"));
         assertEquals("admin@mail.example", db().ExecQuerySingleResult("SELECT APP_MAIL_ADMIN FROM MD_APP"));
