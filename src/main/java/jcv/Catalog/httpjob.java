@@ -14,8 +14,6 @@ public class httpjob {
 	public Object _target = null;
 	public HttpClientWrapper.HttpUriRequestWrapper _req = null;
 	public byte[] _body = null;
-	public anywheresoftware.b4a.keywords.Common __c = null;
-	public httputils2service _httputils2service = null;
 public String  _initialize(BA _ba,String _name,Object _target) throws Exception{
 ba = new BA(_ba, this);
 _jobname = _name;

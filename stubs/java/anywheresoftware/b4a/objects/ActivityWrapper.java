@@ -111,10 +111,6 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
         ba.activity.setTitle(title);
     }
 
-    public CharSequence getTitle() {
-        return ba.activity.getTitle();
-    }
-
     public void AddMenuItem(CharSequence title, String eventName) {
         ((B4AActivity) ba.activity).addMenuItem(new B4AMenuItem(title, null, eventName, false));
     }

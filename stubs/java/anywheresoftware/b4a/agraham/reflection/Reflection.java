@@ -25,7 +25,7 @@ public class Reflection {
         return RunMethod4(method, new Object[0], new String[0]);
     }
 
-    /** Runs the method with these arguments; a type "java.lang.int" (or another primitive) means the primitive. */
+    /** Runs the method with these arguments; a type "java.lang.int" means the primitive int. */
     public Object RunMethod4(String method, Object[] args, String[] types) throws ReflectiveOperationException {
         Class<?>[] classes = new Class<?>[types.length];
         for (int i = 0; i < types.length; i++) {
@@ -37,15 +37,6 @@ public class Reflection {
     }
 
     private static Class<?> primitive(String type) throws ClassNotFoundException {
-        switch (type) {
-            case "java.lang.int":
-                return int.class;
-            case "java.lang.long":
-                return long.class;
-            case "java.lang.boolean":
-                return boolean.class;
-            default:
-                return Class.forName(type);
-        }
+        return type.equals("java.lang.int") ? int.class : Class.forName(type);
     }
 }
