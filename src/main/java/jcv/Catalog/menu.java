@@ -404,16 +404,12 @@ _openmenu(BA.ObjectToString(_btn.getTag()));
 return "";
 }
 public static String  _btn2_click() throws Exception{
-anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-_openmenu(BA.ObjectToString(_btn.getTag()));
-return "";
+//every column of a row opens its entry the same way
+return _btn1_click();
 }
 public static String  _btn3_click() throws Exception{
-anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-_openmenu(BA.ObjectToString(_btn.getTag()));
-return "";
+//every column of a row opens its entry the same way
+return _btn1_click();
 }
 public static String  _openmenu(String _menuid) throws Exception{
 try {

@@ -392,16 +392,12 @@ _openfile(BA.ObjectToString(_btn.getTag()));
 return "";
 }
 public static String  _btn2_click() throws Exception{
-anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-_openfile(BA.ObjectToString(_btn.getTag()));
-return "";
+//every column of a row opens its entry the same way
+return _btn1_click();
 }
 public static String  _btn3_click() throws Exception{
-anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-_openfile(BA.ObjectToString(_btn.getTag()));
-return "";
+//every column of a row opens its entry the same way
+return _btn1_click();
 }
 //opens the file of the entry with the viewer its type asks for
 public static String  _openfile(String _submenuid) throws Exception{

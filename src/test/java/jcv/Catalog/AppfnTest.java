@@ -25,9 +25,7 @@ public class AppfnTest extends CatalogBase {
 
     @Before
     public void start() throws Exception {
-        offline(true);
-        launch();
-        ba = main.processBA;
+        ba = launchOffline();
     }
 
     public static void _btn1_click() {

@@ -1,5 +1,6 @@
 package jcv.Catalog;
 
+import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.sql.SQL;
 import catalog.stubs.Device;
 import java.io.File;
@@ -29,6 +30,13 @@ public abstract class CatalogBase {
         Files.writeString(app, json);
         d.launch();
         return d;
+    }
+
+    /** An offline start on the bundled database; returns the process BA for calling module subs. */
+    BA launchOffline() throws Exception {
+        offline(true);
+        launch();
+        return main.processBA;
     }
 
     static void offline(boolean off) {

@@ -33,9 +33,7 @@ public class JcvfnTest extends CatalogBase {
 
     @Before
     public void start() throws Exception {
-        offline(true);
-        launch();
-        ba = main.processBA;
+        ba = launchOffline();
     }
 
     @Test
