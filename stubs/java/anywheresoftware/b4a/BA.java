@@ -84,10 +84,17 @@ public class BA {
         return raiseEvent2(sender, false, event, false, params);
     }
 
-    /** Resumes a sub waiting for the event from this sender, or else runs the module's sub. */
+    /**
+     * Resumes a sub waiting for the event from this sender, or else runs the module's sub. While the module's activity
+     * is paused, only an event allowed during the pause runs.
+     */
     public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub,
             Object... params) {
         String name = event.toLowerCase(cul);
+        if (sharedProcessBA.paused && !allowDuringPause) {
+            LogInfo("ignoring event: " + className + "." + name + " (the activity is paused)");
+            return null;
+        }
         for (Iterator<Object[]> it = sharedProcessBA.waiting.iterator(); it.hasNext(); ) {
             Object[] w = it.next();
             if (w[0].equals(name) && (w[2] == null || w[2] == sender)) {
@@ -185,10 +192,6 @@ public class BA {
 
     public static String NumberToString(double value) {
         return value == Math.rint(value) && Math.abs(value) < 1e15 ? Long.toString((long) value) : Double.toString(value);
-    }
-
-    public static String NumberToString(float value) {
-        return NumberToString((double) value);
     }
 
     public static String NumberToString(int value) {

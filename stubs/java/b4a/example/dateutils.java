@@ -17,27 +17,19 @@ public class dateutils {
         return new GregorianCalendar(years, months - 1, days).getTimeInMillis();
     }
 
-    /** Whole years, then months, days, hours, minutes and seconds from start to end. */
+    /** Whole years, then months and days from start to end. */
     public static _period _periodbetween(BA ba, long start, long end) {
         _period p = new _period();
-        p.Initialize();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(Math.min(start, end));
         long last = Math.max(start, end);
         p.Years = count(c, Calendar.YEAR, last);
         p.Months = count(c, Calendar.MONTH, last);
         p.Days = count(c, Calendar.DAY_OF_MONTH, last);
-        long rest = (last - c.getTimeInMillis()) / 1000;
-        p.Hours = (int) (rest / 3600);
-        p.Minutes = (int) (rest / 60 % 60);
-        p.Seconds = (int) (rest % 60);
         if (end < start) {
             p.Years = -p.Years;
             p.Months = -p.Months;
             p.Days = -p.Days;
-            p.Hours = -p.Hours;
-            p.Minutes = -p.Minutes;
-            p.Seconds = -p.Seconds;
         }
         return p;
     }
@@ -57,16 +49,8 @@ public class dateutils {
     }
 
     public static class _period {
-        public boolean IsInitialized;
         public int Years;
         public int Months;
         public int Days;
-        public int Hours;
-        public int Minutes;
-        public int Seconds;
-
-        public void Initialize() {
-            IsInitialized = true;
-        }
     }
 }

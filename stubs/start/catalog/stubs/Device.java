@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +46,8 @@ import java.util.stream.Stream;
 
 public class Device {
     private static final String PACKAGE = "jcv.Catalog";
+    /** This device's Android id (Settings.Secure.ANDROID_ID), which a real device always has. */
+    public static final String ANDROID_ID = "5f3c9a7e21d04b68";
     private static final String[] MODULES = {"main", "about", "updateinfo", "menu", "submenu", "videoplayer", "starter",
             "httputils2service"};
     public final File dataDir;
@@ -69,6 +73,8 @@ public class Device {
         mailDir = Files.createTempDirectory("catalog-mail").toFile();
         standIns = StandIns.start(dataDir, mailDir);
         newProcess();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                ANDROID_ID);
     }
 
     private static void copy(Path from, Path to) throws IOException {
@@ -184,10 +190,13 @@ public class Device {
         long advanced = 0;
         while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() - start < 60000) {
             boolean busy = !looper.isIdle();
-            looper.idle();
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                lifecycle(); // as Android, which pauses a finished activity before the messages queued after it
+            }
             long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 1100 && advanced < 5000) {
-                looper.idleFor(java.time.Duration.ofMillis(Math.max(next, 0)));
+                ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(next, 0)));
                 advanced += Math.max(next, 1);
                 busy = true;
             }

@@ -3,9 +3,9 @@ package jcv.Catalog;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import catalog.stubs.Device;
 import java.io.File;
 import java.nio.file.Files;
 import org.json.JSONArray;
@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends CatalogBase {
@@ -22,7 +21,6 @@ public class AboutTest extends CatalogBase {
     }
 
     void unauthorisedWithRequestPanel() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         launch("\"APP_ACTIVE\": 1", "\"APP_ACTIVE\": 0");
         d.tap("btnSendActiveRequest");
         assertEquals(View.VISIBLE, d.find("pnlRegistro").getVisibility());
@@ -47,7 +45,7 @@ public class AboutTest extends CatalogBase {
         JSONArray requests = new JSONArray(Files.readString(new File(d.dataDir, "requests.json").toPath()));
         JSONObject r = requests.getJSONObject(0);
         assertEquals(1, requests.length());
-        assertEquals("a1b2c3", r.getString("DEVICE_ID"));
+        assertEquals(Device.ANDROID_ID, r.getString("DEVICE_ID"));
         assertEquals("Ana O'Neil", r.getString("NOMBRE"));
         assertEquals("ana@client.example", r.getString("MAIL"));
         assertEquals("Acme SA", r.getString("EMPRESA"));

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import anywheresoftware.b4a.BA;
@@ -16,6 +15,7 @@ import anywheresoftware.b4a.objects.ConcreteViewWrapper;
 import anywheresoftware.b4a.objects.IntentWrapper;
 import anywheresoftware.b4a.objects.collections.List;
 import b4a.example.dateutils;
+import catalog.stubs.Device;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
@@ -72,9 +72,8 @@ public class JcvfnTest extends CatalogBase {
 
     @Test
     public void deviceIdIsTheAndroidIdWhenTheSerialIsUnknownOrElseTheSerial() throws Exception {
-        Settings.Secure.putString(ba.context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals(Build.MANUFACTURER + " - " + Build.MODEL + " - a1b2c3", jcvfn._getdeviceid(ba));
-        assertEquals("a1b2c3", jcvfn._sysmobileid);
+        assertEquals(Build.MANUFACTURER + " - " + Build.MODEL + " - " + Device.ANDROID_ID, jcvfn._getdeviceid(ba));
+        assertEquals(Device.ANDROID_ID, jcvfn._sysmobileid);
         assertEquals(Build.MANUFACTURER + "|" + Build.MODEL + "|35", jcvfn._sysmobilemodel);
         String serial = Build.SERIAL;
         ReflectionHelpers.setStaticField(Build.class, "SERIAL", "SN123");

@@ -3,9 +3,9 @@ package jcv.Catalog;
 import static org.junit.Assert.*;
 
 import android.os.Build;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import anywheresoftware.b4a.objects.LabelWrapper;
+import catalog.stubs.Device;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends CatalogBase {
     @Test
     public void onlineStartCopiesDatabaseStoresSettingsAndOpensMenu() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         launch();
         LabelWrapper device = main.mostCurrent._lbldevice;
-        assertEquals(Build.MANUFACTURER + " - " + Build.MODEL + " - a1b2c3-1.0-1", device.getText());
+        assertEquals(Build.MANUFACTURER + " - " + Build.MODEL + " - " + Device.ANDROID_ID + "-1.0-1", device.getText());
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         assertEquals(dm.heightPixels - device.getHeight(), device.getTop());
         assertEquals((dm.widthPixels - device.getWidth()) / 2, device.getLeft());

@@ -147,7 +147,7 @@ public class Common {
             throws ReflectiveOperationException {
         final BA target = (BA) ((Class<?>) component).getField("processBA").get(null);
         if (target != null) {
-            BA.handler.post(() -> target.raiseEvent2(mine.eventSender, true, sub, false, argument));
+            BA.handler.post(() -> target.raiseEvent2(mine.eventSender, false, sub, false, argument));
         }
     }
 
@@ -183,7 +183,6 @@ public class Common {
         LayoutValues values = new LayoutValues();
         values.Width = dm.widthPixels;
         values.Height = dm.heightPixels;
-        values.Scale = dm.density;
         return values;
     }
 
