@@ -8,4 +8,5 @@ if [ ! -f target/cp.txt ] || [ -n "$(find pom.xml src stubs -newer target/cp.txt
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Djdk.net.hosts.file=stubs/hosts -Dcatalog.ping.host=127.0.0.1 \
+  -Djavax.net.ssl.trustStore=stubs/tls/trust.p12 -Djavax.net.ssl.trustStorePassword=standins \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" catalog.stubs.AppStart "$@"

@@ -1,7 +1,8 @@
-// Stands in for the mail server the app sends through (SMTP with AUTH LOGIN, no TLS).
+// Stands in for the mail server the app sends through (SMTP with STARTTLS required before AUTH LOGIN).
 package catalog.stubs;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -10,9 +11,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.subethamail.smtp.MessageContext;
 import org.subethamail.smtp.MessageHandler;
 import org.subethamail.smtp.auth.LoginAuthenticationHandlerFactory;
@@ -31,16 +36,32 @@ public final class CatalogSmtpServer {
     private final File mailDir;
     private final AtomicInteger count = new AtomicInteger();
 
-    public CatalogSmtpServer(File mailDir, int port) throws IOException {
+    public CatalogSmtpServer(File mailDir, int port) throws IOException, GeneralSecurityException {
         this.mailDir = mailDir;
         server = SMTPServer.port(port)
                 .bindAddress(InetAddress.getByName("127.0.0.1"))
                 .hostName("mail.example")
                 .requireAuth()
+                .enableTLS()
+                .requireTLS()
+                .startTlsSocketFactory(tls())
                 .insertReceivedHeaders(false)
                 .authenticationHandlerFactory(new LoginAuthenticationHandlerFactory(CatalogSmtpServer::login))
                 .messageHandlerFactory(this::handler)
                 .build();
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = StandIns.KEYSTORE_PASSWORD.toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(StandIns.KEYSTORE)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
     }
 
     public void start() {

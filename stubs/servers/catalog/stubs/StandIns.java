@@ -6,6 +6,11 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 public final class StandIns {
+    /** The mail and FTP stand-ins' key and certificate (for mail.example and ftp.catalog.example), which the runs'
+     * trust store stubs/tls/trust.p12 (javax.net.ssl.trustStore) holds. */
+    static final File KEYSTORE = new File("stubs/tls/standins.p12");
+    static final String KEYSTORE_PASSWORD = "standins";
+
     private final CatalogWebService web;
     private final CatalogFtpServer ftp;
     private final CatalogSmtpServer smtp;

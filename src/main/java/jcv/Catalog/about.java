@@ -604,6 +604,7 @@ _subject = mostCurrent._appfn._app_desc+"-Solicitud Autorizacion";
 _body = "ID:"+mostCurrent._jcvfn._sysmobileid+"\nModelo:"+mostCurrent._jcvfn._sysmobilemodel+"\nNombre:"+_nombretit+"\nMail:"+_mailtit+"\nEmpresa:"+_empresatit;
 _smtp1.Initialize("mail.example",(int) (Double.parseDouble("25")),"sender@mail.example","YOUR_SMTP_PASSWORD","SMTP");
 _smtp1.setAuthMethod(_smtp1.AUTH_LOGIN);
+_smtp1.setStartTLSMode(anywheresoftware.b4a.keywords.Common.True);
 _smtp1.getTo().Add(_mailadmin);
 _smtp1.setSubject(_subject);
 _smtp1.setBody(_body);
@@ -682,9 +683,6 @@ _lst = mostCurrent._jcvfn._dsxml(mostCurrent.activityBA,_job._getstring());
 if (_lst.getSize()>0) { 
 try {
 _enviarmail();
-anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Se ha enviado la solicitud de aprobacion\n"+"Por favor espere la respuesta del administrador del sistema"),BA.ObjectToCharSequence(mostCurrent._appfn._app_desc),mostCurrent.activityBA);
-_exit_click();
-return "";
  } 
        catch (Exception e29) {
 			processBA.setLastException(e29);
@@ -692,13 +690,12 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81376274",BA.ObjectToString(anywhe
  };
  };
 break;
-default:
-anywheresoftware.b4a.keywords.Common.LogImpl("81376278","Error: "+_job._errormessage,0);
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_job._errormessage),anywheresoftware.b4a.keywords.Common.True);
-break;
 }
 ;
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
+ }else {
+anywheresoftware.b4a.keywords.Common.LogImpl("81376278","Error: "+_job._errormessage,0);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_job._errormessage),anywheresoftware.b4a.keywords.Common.True);
  };
  } 
        catch (Exception e37) {
@@ -706,6 +703,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.LogImpl("81376284",anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage(),0);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
  };
+_job._release();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 return "";
 }
@@ -720,6 +718,7 @@ return "";
 public static String  _smtp_messagesent(boolean _success) throws Exception{
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Se ha enviado la solicitud de aprobacion\n"+"Por favor espere la respuesta del administrador del sistema"),BA.ObjectToCharSequence(mostCurrent._appfn._app_desc),mostCurrent.activityBA);
+_exit_click();
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Error al enviar la solicitud de aprobacion\n"+"Por favor contacte administrador del sistema"),BA.ObjectToCharSequence(mostCurrent._appfn._app_desc),mostCurrent.activityBA);
  };

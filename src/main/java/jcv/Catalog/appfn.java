@@ -453,7 +453,7 @@ return false;
 }
 /**
  * Builds the SOAP 1.2 request body only and sends nothing. The arguments are placed between the
- * tags unchanged.
+ * tags with &, < and > escaped.
  */
 public static String  _wsinsertorders(BA _ba,String _dbname,String _mobileid,String _jsonorders,String _jsonorderdetails) throws Exception{
  BA __ba = _ba;
@@ -464,10 +464,10 @@ _xml = _xml+"<?xml version='1.0' encoding='utf-8'?>";
 _xml = _xml+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>";
 _xml = _xml+"\t<soap12:Body>";
 _xml = _xml+"\t\t<spmInsertOrders xmlns='SPM_WS'>";
-_xml = _xml+"\t\t\t<dbName>"+_dbname+"</dbName>";
-_xml = _xml+"\t\t\t<mobileID>"+_mobileid+"</mobileID>";
-_xml = _xml+"\t\t\t<JsonOrders>"+_jsonorders+"</JsonOrders>";
-_xml = _xml+"\t\t\t<JsonOrdersDetails>"+_jsonorderdetails+"</JsonOrdersDetails>";
+_xml = _xml+"\t\t\t<dbName>"+_dbname.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</dbName>";
+_xml = _xml+"\t\t\t<mobileID>"+_mobileid.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</mobileID>";
+_xml = _xml+"\t\t\t<JsonOrders>"+_jsonorders.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</JsonOrders>";
+_xml = _xml+"\t\t\t<JsonOrdersDetails>"+_jsonorderdetails.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</JsonOrdersDetails>";
 _xml = _xml+"\t\t </spmInsertOrders>";
 _xml = _xml+"\t</soap12:Body>";
 _xml = _xml+"</soap12:Envelope>";

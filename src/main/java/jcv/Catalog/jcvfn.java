@@ -110,7 +110,7 @@ public class jcvfn {
 		}
 		_pdate = new dateutils._period();
 		_pdate = mostCurrent._dateutils._periodbetween(ba,_startdatestick,_enddatestick);
-		return mostCurrent._dateutils._setdate(ba,_pdate.Years,_pdate.Months,_pdate.Days);
+		return _enddatestick-_startdatestick;
 	}
 	public static List  _dsxml(BA ba, String _xml) throws Exception{
 		String _stext = "";
@@ -408,7 +408,7 @@ public class jcvfn {
 			_strxml = _strxml+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>";
 			_strxml = _strxml+"	<soap12:Body>";
 			_strxml = _strxml+"		<GetJson xmlns='http://microsoft.com/webservices/'>";
-			_strxml = _strxml+"			<pStrSQL>"+_strsql+"</pStrSQL>";
+			_strxml = _strxml+"			<pStrSQL>"+_strsql.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</pStrSQL>";
 			_strxml = _strxml+"		</GetJson>";
 			_strxml = _strxml+"	</soap12:Body>";
 			_strxml = _strxml+"</soap12:Envelope>";

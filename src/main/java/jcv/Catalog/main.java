@@ -405,6 +405,7 @@ public class main extends Activity implements B4AActivity {
                             appfn._sqlcn(mostCurrent.activityBA).ExecNonQuery("DELETE FROM " + _tablename);
                             dbutils._insertmaps(mostCurrent.activityBA, appfn._sqlcn(mostCurrent.activityBA),
                                     _tablename, rows);
+                            job._release();
                             _set_app();
                             return "";
                         } catch (Exception e) {
@@ -413,11 +414,11 @@ public class main extends Activity implements B4AActivity {
                                     0);
                         }
                     }
-                } else {
-                    Common.LogImpl("86160408", "Error: " + job._errormessage, 0);
-                    Common.ToastMessageShow(BA.ObjectToCharSequence("Error: " + job._errormessage), true);
                 }
                 Common.ProgressDialogHide();
+            } else {
+                Common.LogImpl("86160408", "Error: " + job._errormessage, 0);
+                Common.ToastMessageShow(BA.ObjectToCharSequence("Error: " + job._errormessage), true);
             }
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -425,6 +426,7 @@ public class main extends Activity implements B4AActivity {
             Common.ToastMessageShow(BA.ObjectToCharSequence(Common.LastException(mostCurrent.activityBA).getMessage()),
                     true);
         }
+        job._release();
         Common.ProgressDialogHide();
         return "";
     }
@@ -512,6 +514,7 @@ public class main extends Activity implements B4AActivity {
                 Common.StartActivity(processBA, updateinfo.getObject());
                 mostCurrent._activity.Finish();
             }
+            cursor.Close();
         } catch (Exception e) {
             processBA.setLastException(e);
             Common.LogImpl("86225974", BA.ObjectToString(Common.LastException(mostCurrent.activityBA)), 0);

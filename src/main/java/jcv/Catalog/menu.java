@@ -380,6 +380,7 @@ mostCurrent._svmenu.getPanel().AddView((android.view.View)(_row.getObject()),(in
 _top = _top + _rowheight;
  };
 }
+_cur.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

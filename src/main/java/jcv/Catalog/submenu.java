@@ -368,6 +368,7 @@ mostCurrent._svsubmenu.getPanel().AddView((android.view.View)(_row.getObject()),
 _top = _top + _rowheight;
  };
 }
+_cur.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -418,6 +419,7 @@ break;
 }
 ;
  };
+_cur.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

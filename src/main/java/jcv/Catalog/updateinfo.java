@@ -457,6 +457,7 @@ return "";
 public static boolean  _activity_keypress(int _keycode) throws Exception{
 if (_keycode==KeyCodes.KEYCODE_BACK) { 
 _callmenu_click();
+return anywheresoftware.b4a.keywords.Common.True;
  };
 return false;
 }
@@ -596,6 +597,7 @@ _ftp.CloseNow();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,"Menu");
 mostCurrent._activity.Finish();
  };
+_cursysapp.Close();
 return "";
 }
 public static Common.ResumableSubWrapper  _downloadandsave(String _url,String _dir,String _filename) throws Exception{
@@ -897,6 +899,7 @@ String _s = "";
 Object _sf = null;
 String _serverpath = "";
 boolean _success = false;
+boolean _downloadfailed = false;
 String _msg = "";
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _icomsg = null;
 int step65;
@@ -1026,6 +1029,7 @@ continue;
 
 case 22:
 this.state = 25;
+_cursysapp.Close();
 if (parent.mostCurrent._appfn._app_active==0) { 
 this.state = 24;
 }
@@ -1375,11 +1379,12 @@ case 89:
 this.state = 90;
 parent._indexfilesdownload = (int) (0);
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("ARCHIVOS(IMG/PDF/VIDEO)"));
-parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Files to Download: "+BA.NumberToString(parent._qtyfiles+1)));
+parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Files to Download: "+BA.NumberToString(parent._qtyfiles)));
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence(_file_path));
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Downloading..."));
 parent._ftp.Initialize(processBA,"FTP","ftp.catalog.example",(int) (21),"ftpuser@catalog.example","FTP_PASSWORD");
 parent._ftp.setPassiveMode(anywheresoftware.b4a.keywords.Common.True);
+parent._ftp.setUseSSLExplicit(anywheresoftware.b4a.keywords.Common.True);
 parent._ftpjobs = parent.mostCurrent._listofiles;
 continue;
 
@@ -1436,8 +1441,10 @@ continue;
 
 case 101:
 this.state = 102;
+_downloadfailed = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.LogImpl("82294026","Error uploading file",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("82294027",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_f.SUBMENU_FILE_NAME),anywheresoftware.b4a.keywords.Common.True);
 continue;
 
 case 102:
@@ -1447,7 +1454,9 @@ continue;
 case 103:
 this.state = 104;
 parent._ftp.CloseNow();
+if (_downloadfailed==anywheresoftware.b4a.keywords.Common.False) { 
 _msgappupdateok();
+ };
 continue;
 
 case 104:
@@ -1528,6 +1537,7 @@ continue;
 
 case 122:
 this.state = 125;
+_curfilespdf.Close();
 continue;
 
 case 124:
@@ -1587,6 +1597,7 @@ continue;
 case 136:
 this.state = -1;
 this.catchState = 0;
+_job._release();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 continue;
 

@@ -16,19 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends CatalogBase {
+    static final String SENT = "Sample Catalog | Se ha enviado la solicitud de aprobacion\n"
+            + "Por favor espere la respuesta del administrador del sistema";
+
     String text(String name) {
         return ((TextView) d.find(name)).getText().toString();
     }
 
-    void unauthorisedWithRequestPanel() throws Exception {
-        launch("\"APP_ACTIVE\": 1", "\"APP_ACTIVE\": 0");
+    void unauthorisedWithRequestPanel(String adminMail) throws Exception {
+        launch("\"APP_ACTIVE\": 1", "\"APP_ACTIVE\": 0", "admin@mail.example", adminMail);
         d.tap("btnSendActiveRequest");
         assertEquals(View.VISIBLE, d.find("pnlRegistro").getVisibility());
     }
 
     @Test
     public void authorisationRequestIsStoredAndMailedToAdmin() throws Exception {
-        unauthorisedWithRequestPanel();
+        unauthorisedWithRequestPanel("admin@mail.example");
         assertTrue(d.current() instanceof about);
         assertEquals("SALIR APP", text("btnExit"));
         assertEquals("Version: 1 (1.0)", text("lblVersion"));
@@ -56,11 +59,13 @@ public class AboutTest extends CatalogBase {
         String mail = Files.readString(sent.toPath());
         assertTrue(mail, mail.contains("admin@mail.example"));
         assertTrue(mail, mail.contains("Nombre:Ana O'Neil"));
+        assertEquals(java.util.List.of(SENT), d.dialogs.subList(d.dialogs.size() - 1, d.dialogs.size()));
+        assertTrue(d.ended());
     }
 
     @Test
     public void requestNeedsConnectionAndContactData() throws Exception {
-        unauthorisedWithRequestPanel();
+        unauthorisedWithRequestPanel("admin@mail.example");
         offline(true);
         d.tap("btnRegistro");
         assertEquals("Actualizar Datos Autorizacion | Sin conexion a Internet.\nPor favor, verificar y probar mas tarde.",
@@ -73,5 +78,23 @@ public class AboutTest extends CatalogBase {
         d.tap("btnRegistro");
         assertTrue(d.dialogs.contains("Sample Catalog | Debe cargar su nombre , Email y empresa para contacto"));
         assertEquals(0, d.mailDir.list().length);
+        assertFalse(d.dialogs.contains(SENT));
+        assertFalse(d.ended());
+        Files.writeString(new File(d.dataDir, "requests.json").toPath(), "x"); // the stand-in fails the request
+        d.tap("btnRegistro");
+        assertTrue(d.toasts.toString(), d.toasts.get(d.toasts.size() - 1).startsWith("Error: "));
+    }
+
+    @Test
+    public void appStaysWhenTheMailIsNotSent() throws Exception {
+        unauthorisedWithRequestPanel("admin@");
+        d.type("txtNombre", "Ana");
+        d.type("txtMail", "ana@client.example");
+        d.type("txtEmpresa", "Acme SA");
+        d.tap("btnRegistro");
+        assertTrue(d.dialogs.contains("Sample Catalog | Error al enviar la solicitud de aprobacion\n"
+                + "Por favor contacte administrador del sistema"));
+        assertFalse(d.dialogs.contains(SENT));
+        assertFalse(d.ended());
     }
 }

@@ -108,10 +108,11 @@ public class AppfnTest extends CatalogBase {
 
     @Test
     public void ordersRequestAndAnswer() throws Exception {
-        String xml = appfn._wsinsertorders(ba, "db1", "m1", "[{\"pe_codigo\":\"P1\"}]", "[]");
+        String orders = "[{\"pe_codigo\":\"P1\",\"pe_obs\":\"Tornillos <5mm> & tuercas\"}]";
+        String xml = appfn._wsinsertorders(ba, "db1", "m1", orders, "[]");
         assertEquals("db1", jcvfn._xmlgettagcontent(ba, xml, "dbName"));
         assertEquals("m1", jcvfn._xmlgettagcontent(ba, xml, "mobileID"));
-        assertEquals("[{\"pe_codigo\":\"P1\"}]", jcvfn._xmlgettagcontent(ba, xml, "JsonOrders"));
+        assertEquals(orders, xmlText(xml, "JsonOrders"));
         assertEquals("[]", jcvfn._xmlgettagcontent(ba, xml, "JsonOrdersDetails"));
         assertTrue(xml, xml.contains("<spmInsertOrders xmlns='SPM_WS'>") && xml.contains("</soap12:Envelope>"));
         List ok = appfn._dsxmlorders(ba, "<r><spmInsertOrdersResult>[{\"pe_codigo\":\"P1\",\"ok\":1}]</spmInsertOrdersResult></r>");

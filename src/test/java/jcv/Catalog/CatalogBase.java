@@ -6,6 +6,7 @@ import catalog.stubs.Device;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,13 @@ public abstract class CatalogBase {
 
     static void offline(boolean off) {
         System.setProperty("catalog.ping.host", off ? "offline.invalid" : "127.0.0.1");
+    }
+
+    /** The text of the first element with this tag, read by an XML parser. */
+    static String xmlText(String xml, String tag) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getElementsByTagName(tag).item(0)
+                .getTextContent();
     }
 
     static SQL db() throws Exception {

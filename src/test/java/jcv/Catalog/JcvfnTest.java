@@ -14,10 +14,8 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.ConcreteViewWrapper;
 import anywheresoftware.b4a.objects.IntentWrapper;
 import anywheresoftware.b4a.objects.collections.List;
-import b4a.example.dateutils;
 import catalog.stubs.Device;
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -49,18 +47,18 @@ public class JcvfnTest extends CatalogBase {
         long time = LocalDate.of(2024, 2, 29).atTime(13, 5, 9, 42_000_000).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals("13:05:09.042Z", jcvfn._getiso8601time(ba, time));
         assertEquals("01 hours, 02 minutes and 03 seconds", jcvfn._converttickstotimestring(ba, 3_723_000));
-        Period p = Period.between(LocalDate.of(2023, 11, 30), LocalDate.of(2024, 3, 1));
-        long diff = dateutils._setdate(ba, p.getYears(), p.getMonths(), p.getDays());
+        long diff = LocalDate.of(2024, 3, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                - LocalDate.of(2023, 11, 30).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(diff, jcvfn._datediff(ba, "30/11/2023", "01/03/2024", "AR"));
         assertEquals(diff, jcvfn._datediff(ba, "2023-11-30", "2024-03-01", "ISO"));
     }
 
     @Test
     public void soapBodyAndAnswerParsing() throws Exception {
-        String sql = "EXEC [db].[dbo].[getMENU] 'a'";
+        String sql = "EXEC [db].[dbo].[getMENU] 'a<b & c>d'";
         String body = jcvfn._wsxml(ba, sql);
         assertTrue(body, body.contains("<soap12:Body>") && body.contains("<GetJson xmlns='http://microsoft.com/webservices/'>"));
-        assertEquals(sql, jcvfn._xmlgettagcontent(ba, body, "pStrSQL"));
+        assertEquals(sql, xmlText(body, "pStrSQL"));
         String answer = "<soap:Body><GetJsonResponse><GetJsonResult xmlns=\"u\">[{\"MENU_ID\":1,\"MENU_DESC\":\"A<b\"}]"
                 + "</GetJsonResult></GetJsonResponse></soap:Body>";
         List rows = jcvfn._dsxml(ba, answer);

@@ -38,6 +38,13 @@ public class StartTest extends CatalogBase {
     }
 
     @Test
+    public void failedSettingsRequestShowsTheError() throws Exception {
+        launch("[", ""); // the stand-in cannot read its data and drops the request
+        assertTrue(d.toasts.toString(), d.toasts.get(d.toasts.size() - 1).startsWith("Error: "));
+        assertTrue(d.current() instanceof main);
+    }
+
+    @Test
     public void settingsRouteToUpdateOrAbout() throws Exception {
         launch("\"APP_UPDATE\": 0", "\"APP_UPDATE\": 1");
         assertTrue(d.dialogs.contains("Existen actualizaciones | A new version of the app is available."));

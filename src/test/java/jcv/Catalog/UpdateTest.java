@@ -68,6 +68,16 @@ public class UpdateTest extends CatalogBase {
         assertEquals("0", count("MD_SUBMENU"));
     }
 
+    @Test
+    public void failedFileDownloadIsShownAndNotReportedAsUpdated() throws Exception {
+        launch();
+        assertTrue(new File(d.dataDir, "files/product_manual.pdf").delete());
+        update();
+        assertTrue(d.toasts.toString(), d.toasts.contains("Error: product_manual.pdf"));
+        assertFalse(new File(appfn._systargetdir, "product_manual.pdf").exists());
+        assertFalse(d.dialogs.toString(), d.dialogs.toString().contains("Sistema Actualizado"));
+    }
+
     Common.ResumableSubWrapper download(String url, File dir) throws Exception {
         Common.ResumableSubWrapper w = updateinfo._downloadandsave(url, dir.getPath(), "x.bin");
         for (int i = 0; i < 10 && !w.getCompleted(); i++) {

@@ -6,6 +6,8 @@ import anywheresoftware.b4a.BA;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.util.TrustManagerUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +24,7 @@ public class FTPWrapper {
     private String user;
     private String password;
     private boolean passiveMode;
+    private boolean sslExplicit;
     private FTPClient client;
     private ExecutorService worker;
 
@@ -40,12 +43,28 @@ public class FTPWrapper {
         passiveMode = passive;
     }
 
-    private synchronized FTPClient connect() throws IOException {
+    /** Whether the connection switches to TLS (AUTH TLS, the server's certificate and name checked) before login. */
+    public void setUseSSLExplicit(boolean ssl) {
+        sslExplicit = ssl;
+    }
+
+    private synchronized FTPClient connect() throws IOException, java.security.GeneralSecurityException {
         if (client == null || !client.isConnected()) {
-            client = new FTPClient();
+            if (sslExplicit) {
+                FTPSClient ftps = new FTPSClient(false);
+                ftps.setTrustManager(TrustManagerUtils.getDefaultTrustManager(null));
+                ftps.setEndpointCheckingEnabled(true);
+                client = ftps;
+            } else {
+                client = new FTPClient();
+            }
             client.connect(host, port);
             if (!FTPReply.isPositiveCompletion(client.getReplyCode()) || !client.login(user, password)) {
                 throw new IOException("FTP login failed: " + client.getReplyString());
+            }
+            if (sslExplicit) {
+                ((FTPSClient) client).execPBSZ(0);
+                ((FTPSClient) client).execPROT("P"); // the files travel encrypted too
             }
             if (passiveMode) {
                 client.enterLocalPassiveMode();

@@ -23,6 +23,7 @@ public class SMTPWrapper {
     private String password;
     private String eventName;
     private String authMethod = "PLAIN";
+    private boolean startTLS;
     private String subject = "";
     private String body = "";
     private List to;
@@ -39,6 +40,11 @@ public class SMTPWrapper {
 
     public void setAuthMethod(String method) {
         authMethod = method;
+    }
+
+    /** Whether the connection must switch to TLS (STARTTLS, the server's certificate and name checked) before login. */
+    public void setStartTLSMode(boolean mode) {
+        startTLS = mode;
     }
 
     public List getTo() {
@@ -59,6 +65,9 @@ public class SMTPWrapper {
         props.put("mail.smtp.port", String.valueOf(port));
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.auth.mechanisms", authMethod);
+        props.put("mail.smtp.starttls.enable", String.valueOf(startTLS));
+        props.put("mail.smtp.starttls.required", String.valueOf(startTLS));
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         final Session session = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
