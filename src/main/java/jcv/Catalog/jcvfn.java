@@ -408,7 +408,7 @@ public class jcvfn {
 			_strxml = _strxml+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>";
 			_strxml = _strxml+"	<soap12:Body>";
 			_strxml = _strxml+"		<GetJson xmlns='http://microsoft.com/webservices/'>";
-			_strxml = _strxml+"			<pStrSQL>"+_strsql.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")+"</pStrSQL>";
+			_strxml = _strxml+"			<pStrSQL>"+_xmlescape(ba,_strsql)+"</pStrSQL>";
 			_strxml = _strxml+"		</GetJson>";
 			_strxml = _strxml+"	</soap12:Body>";
 			_strxml = _strxml+"</soap12:Envelope>";
@@ -420,6 +420,10 @@ public class jcvfn {
 			Common.LogImpl("86684703",BA.ObjectToString(Common.LastException(ba)),0);
 			return BA.ObjectToString(Common.LastException(ba));
 		}
+	}
+	//text placed between XML tags: &, < and > escaped
+	public static String  _xmlescape(BA ba, String _text) throws Exception{
+		return _text.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 	public static String  _xmlgettagcontent(BA ba, String _xml, String _strsearch) throws Exception{
 		int _posinit = 0;
