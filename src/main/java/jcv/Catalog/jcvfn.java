@@ -1,5 +1,7 @@
 package jcv.Catalog;
 
+import android.os.Build;
+
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
@@ -150,7 +152,7 @@ public class jcvfn {
 		anywheresoftware.b4a.agraham.reflection.Reflection _ref = new anywheresoftware.b4a.agraham.reflection.Reflection();
 		String _serial = "";
 		// Build.SERIAL is only available from API 9; otherwise fall back to ANDROID_ID
-		if (BA.ObjectToNumber(_ref.GetStaticField("android.os.Build$VERSION", "SDK_INT"))<9) {
+		if (BA.ObjectToNumber(_ref.GetStaticField("android.os.Build$VERSION", "SDK_INT"))<Build.VERSION_CODES.GINGERBREAD) {
 			_serial = _phone1.GetSettings("android_id");
 		}
 		else {
@@ -237,7 +239,7 @@ public class jcvfn {
 			else {
 				_fileuripath = mostCurrent._appfn._systargetdir;
 				// file:// URIs are only allowed below API 24
-				if (Phone.getSdkVersion()<24 && Common.File.getExternalWritable()) {
+				if (Phone.getSdkVersion()<Build.VERSION_CODES.N && Common.File.getExternalWritable()) {
 					_fulluri = "";
 					_fulluri = "file://"+_fileuripath+"/"+_filename;
 					_in = new anywheresoftware.b4a.objects.IntentWrapper();
