@@ -344,7 +344,7 @@ public anywheresoftware.b4a.objects.ImageViewWrapper _imgpoweredby = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblversion = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblphonemodel = null;
 public static String _targetdir = "";
-public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpbackground = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnexit = null;
 public anywheresoftware.b4a.objects.ImageViewWrapper _imgproweredby2 = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lbldeviceid = null;
@@ -505,17 +505,17 @@ break;
 
 case 12:
 this.state = 15;
-mostCurrent._bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(_targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(_targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
 break;
 
 case 14:
 this.state = 15;
-mostCurrent._bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
 break;
 
 case 15:
 this.state = 18;
-mostCurrent._pnlregistro.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpwagonwheel.getObject()));
+mostCurrent._pnlregistro.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpbackground.getObject()));
 break;
 
 case 17:
@@ -560,7 +560,7 @@ _callmenu_click();
  };
 return anywheresoftware.b4a.keywords.Common.False;
 }
-public static String  _activity_pause(boolean _usercloseed) throws Exception{
+public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -615,8 +615,8 @@ mostCurrent._btnregistro.setText(BA.ObjectToCharSequence("ENVIANDO MAIL..."));
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Debe cargar su nombre , Email y empresa para contacto"),BA.ObjectToCharSequence(mostCurrent._appfn._app_desc),mostCurrent.activityBA);
  };
  } 
-       catch (Exception e20) {
-			processBA.setLastException(e20);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Error al enviar la solicitud de aprobacion\n"+"Por favor contacte administrador del sistema\n"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA))),BA.ObjectToCharSequence(mostCurrent._appfn._app_desc),mostCurrent.activityBA);
 anywheresoftware.b4a.keywords.Common.LogImpl("81441861",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -628,8 +628,8 @@ anywheresoftware.b4a.keywords.Common.StopService(processBA,(Object)(mostCurrent.
 mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.ExitApplication();
  } 
-       catch (Exception e9) {
-			processBA.setLastException(e9);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getObject()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("8786439",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -640,7 +640,7 @@ mostCurrent._imgpoweredby = new anywheresoftware.b4a.objects.ImageViewWrapper();
 mostCurrent._lblversion = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblphonemodel = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._targetdir = "";
-mostCurrent._bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+mostCurrent._bmpbackground = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 mostCurrent._btnexit = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._imgproweredby2 = new anywheresoftware.b4a.objects.ImageViewWrapper();
 mostCurrent._lbldeviceid = new anywheresoftware.b4a.objects.LabelWrapper();
@@ -684,8 +684,8 @@ if (_lst.getSize()>0) {
 try {
 _enviarmail();
  } 
-       catch (Exception e29) {
-			processBA.setLastException(e29);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("81376274",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
  };
@@ -698,8 +698,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81376278","Error: "+_job._errormes
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_job._errormessage),anywheresoftware.b4a.keywords.Common.True);
  };
  } 
-       catch (Exception e37) {
-			processBA.setLastException(e37);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("81376284",anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage(),0);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
  };
@@ -755,8 +755,8 @@ _icon = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.key
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet.\n"+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Actualizar Datos Autorizacion"),"OK","","",(android.graphics.Bitmap)(_icon.getObject()),mostCurrent.activityBA);
  };
  } 
-       catch (Exception e31) {
-			processBA.setLastException(e31);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("81310750",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };

@@ -277,19 +277,19 @@ return "";
  */
 public static int  _ordersnextorderid(BA _ba,String _pecodigovendedor) throws Exception{
  BA __ba = _ba;
-int _ped_id_error = 0;
+int _nextid = 0;
 String _qry = "";
-_ped_id_error = (int) (1);
+_nextid = (int) (1);
 try {
 _qry = "Select max(pe_id) as nextID  FROM pedidosDetalle where pe_codigo=?";
-_ped_id_error = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult2(_qry,new String[]{_pecodigovendedor})));
-_ped_id_error = (int) (_ped_id_error+1);
+_nextid = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult2(_qry,new String[]{_pecodigovendedor})));
+_nextid = (int) (_nextid+1);
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("810878982",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-if (true) return _ped_id_error;
+if (true) return _nextid;
 return 0;
 }
 /**
@@ -298,12 +298,12 @@ return 0;
 public static int  _ordersverifynextordernumber(BA _ba) throws Exception{
  BA __ba = _ba;
 String _qry = "";
-int _pedordernumberflag = 0;
+int _ordernumber = 0;
 _qry = "";
-_pedordernumberflag = (int)(Double.parseDouble("0"));
+_ordernumber = (int)(Double.parseDouble("0"));
 try {
 _qry = "Select sysMobileVendedorPedidoNr  FROM sysMobile";
-_pedordernumberflag = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)));
+_ordernumber = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)));
  } 
        catch (Exception e) {
 try {
@@ -315,7 +315,7 @@ if (true) return (int) (0);
 anywheresoftware.b4a.keywords.Common.LogImpl("810813454",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
  };
-if (true) return _pedordernumberflag;
+if (true) return _ordernumber;
 return 0;
 }
 /**

@@ -126,8 +126,8 @@ public class jcvfn {
 			_datos = new List();
 			_datos.Initialize();
 			_datos = _jsonparser.NextArray();
-		} catch (Exception e21) {
-			(ba.processBA != null ? ba.processBA : ba).setLastException(e21);
+		} catch (Exception e) {
+			(ba.processBA != null ? ba.processBA : ba).setLastException(e);
 			// an uninitialized list signals the failure to the caller
 			_datos = new List();
 		}
@@ -312,8 +312,8 @@ public class jcvfn {
 			}
 			return _height;
 		} 
-       catch (Exception e7) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e7);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			return _view.getTop();
 		}
 	}
@@ -321,8 +321,8 @@ public class jcvfn {
 		try {
 			return (int) ((Common.GetDeviceLayoutValues(ba).Width-_view.getWidth())/(double)2);
 		} 
-       catch (Exception e5) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e5);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.ToastMessageShow(BA.ObjectToCharSequence(Common.LastException(ba).getObject()),Common.True);
 			return _view.getLeft();
 		}
@@ -348,8 +348,8 @@ public class jcvfn {
 			_fldmonth = _parts[(int) (1)];
 			return _parts[(int) (2)]+"-"+_fldmonth+"-"+_fldday;
 		} 
-       catch (Exception e10) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e10);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.LogImpl("87012372",BA.ObjectToString(Common.LastException(ba)),0);
 			return _sqlitedateactual(ba);
 		}
@@ -364,8 +364,8 @@ public class jcvfn {
 			_parts = _r.Split("-",_tmpdate);
 			return _parts[(int) (2)]+"/"+_parts[(int) (1)]+"/"+_parts[(int) (0)];
 		} 
-       catch (Exception e9) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e9);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.LogImpl("87077900",BA.ObjectToString(Common.LastException(ba)),0);
 			return _dateactualget(ba);
 		}
@@ -382,8 +382,8 @@ public class jcvfn {
 			_strurl = "http://catalog.example/wsCatalog.asmx";
 			return _strurl;
 		} 
-       catch (Exception e15) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e15);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.LogImpl("86619144",BA.ObjectToString(Common.LastException(ba)),0);
 			return BA.ObjectToString(Common.LastException(ba));
 		}
@@ -395,8 +395,8 @@ public class jcvfn {
 			_strurlfiles = "http://catalog.example/wsCatalog.asmx";
 			return _strurlfiles;
 		} 
-       catch (Exception e15) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e15);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.LogImpl("86553607",BA.ObjectToString(Common.LastException(ba)),0);
 			return BA.ObjectToString(Common.LastException(ba));
 		}
@@ -417,8 +417,8 @@ public class jcvfn {
 			Common.LogImpl("86684698",_strxml,0);
 			return _strxml;
 		} 
-       catch (Exception e28) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e28);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 			Common.LogImpl("86684703",BA.ObjectToString(Common.LastException(ba)),0);
 			return BA.ObjectToString(Common.LastException(ba));
 		}

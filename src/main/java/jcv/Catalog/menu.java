@@ -371,9 +371,9 @@ _tag = new String[]{"","",""};
 _image = new String[]{"","",""};
 for (int _j = 0; _j < 3 && _i + _j < _cur.getRowCount(); _j++) {
 _cur.setPosition(_i + _j);
-_caption[_j] = nz(_cur.GetString("MENU_DESC"));
-_tag[_j] = nz(_cur.GetString("MENU_ID"));
-_image[_j] = nz(_cur.GetString("MENU_IMG"));
+_caption[_j] = nullToEmpty(_cur.GetString("MENU_DESC"));
+_tag[_j] = nullToEmpty(_cur.GetString("MENU_ID"));
+_image[_j] = nullToEmpty(_cur.GetString("MENU_IMG"));
 }
 _row = appfn._createlistitem(mostCurrent.activityBA,(int) (3),appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
 if (_row != null) { 
@@ -390,7 +390,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81966126",BA.ObjectToString(anywhe
 return "";
 }
 //a NULL column reads as an empty string
-private static String nz(String _value) {
+private static String nullToEmpty(String _value) {
 return _value == null ? "" : _value;
 }
 public static String  _activity_resume() throws Exception{

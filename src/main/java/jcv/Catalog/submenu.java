@@ -348,7 +348,7 @@ _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4
 anywheresoftware.b4a.keywords.Common.LogImpl("82162092",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
 mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
-mostCurrent._lbltitulo.setText(BA.ObjectToCharSequence(nz(appfn._sqlcn(mostCurrent.activityBA).ExecQuerySingleResult2("SELECT MENU_DESC FROM MD_MENU WHERE MENU_ID=?",new String[]{_menuid}))));
+mostCurrent._lbltitulo.setText(BA.ObjectToCharSequence(nullToEmpty(appfn._sqlcn(mostCurrent.activityBA).ExecQuerySingleResult2("SELECT MENU_DESC FROM MD_MENU WHERE MENU_ID=?",new String[]{_menuid}))));
 //one row of up to three buttons for every three entries of the menu
 _cur = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), appfn._sqlcn(mostCurrent.activityBA).ExecQuery2("SELECT SUBMENU_ID, SUBMENU_DESC, SUBMENU_IMG FROM MD_SUBMENU WHERE MENU_ID=? ORDER BY SUBMENU_ID",new String[]{_menuid}));
 _width = mostCurrent._svsubmenu.getWidth();
@@ -359,9 +359,9 @@ _tag = new String[]{"","",""};
 _image = new String[]{"","",""};
 for (int _j = 0; _j < 3 && _i + _j < _cur.getRowCount(); _j++) {
 _cur.setPosition(_i + _j);
-_caption[_j] = nz(_cur.GetString("SUBMENU_DESC"));
-_tag[_j] = nz(_cur.GetString("SUBMENU_ID"));
-_image[_j] = nz(_cur.GetString("SUBMENU_IMG"));
+_caption[_j] = nullToEmpty(_cur.GetString("SUBMENU_DESC"));
+_tag[_j] = nullToEmpty(_cur.GetString("SUBMENU_ID"));
+_image[_j] = nullToEmpty(_cur.GetString("SUBMENU_IMG"));
 }
 _row = appfn._createlistitem(mostCurrent.activityBA,(int) (3),appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
 if (_row != null) { 
@@ -378,7 +378,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("82162126",BA.ObjectToString(anywhe
 return "";
 }
 //a NULL column reads as an empty string
-private static String nz(String _value) {
+private static String nullToEmpty(String _value) {
 return _value == null ? "" : _value;
 }
 public static String  _activity_resume() throws Exception{

@@ -53,7 +53,7 @@ public static int _indexfilesdownload = 0;
 public static String _targetdir = "";
 public anywheresoftware.b4a.objects.collections.List _listofiles = null;
 public anywheresoftware.b4a.objects.collections.List _listofilesnew = null;
-public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpbackground = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblsub1 = null;
 public static int _intprogress = 0;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnexit = null;
@@ -406,17 +406,17 @@ mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Menu Principal"),"cal
 mostCurrent._targetdir = mostCurrent._appfn._systargetdir;
 try { //background image from the target dir, or the bundled default
 if (anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg)) { 
-mostCurrent._bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
  }else {
-mostCurrent._bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
  };
  } 
-       catch (Exception e9) {
-			processBA.setLastException(e9);
-mostCurrent._bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+       catch (Exception e) {
+			processBA.setLastException(e);
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
 anywheresoftware.b4a.keywords.Common.LogImpl("81638418",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpwagonwheel.getObject()));
+mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpbackground.getObject()));
 try { //button colors come as "r,g,b" strings
 _elrgb = new String[(int) (0)];
 java.util.Arrays.fill(_elrgb,"");
@@ -439,8 +439,8 @@ mostCurrent._btnexit.setBackground((android.graphics.drawable.Drawable)(_btnback
 mostCurrent._btnexit.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_fr,_fg,_fb));
 mostCurrent._lblsub1.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_fr,_fg,_fb));
  } 
-       catch (Exception e68) {
-			processBA.setLastException(e68);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("81638453",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
 mostCurrent._listofiles.Initialize();
@@ -448,8 +448,8 @@ mostCurrent._listofilesnew.Initialize();
 _ftpjobs.Initialize();
 _jobresults.Initialize();
  } 
-       catch (Exception e84) {
-			processBA.setLastException(e84);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
@@ -689,32 +689,32 @@ return "";
 }
 public static String  _getdataapp() throws Exception{
 String _wsurl = "";
-String _xmlv = "";
-String _xmlr = "";
+String _query = "";
+String _xmlquery = "";
 httpjob _j = null;
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _icomsg = null;
 try {
 if (mostCurrent._jcvfn._checkinternetconnection(mostCurrent.activityBA)) { 
 mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Actualizando Configuracion"));
 _wsurl = mostCurrent._jcvfn._wsurl(mostCurrent.activityBA);
-_xmlv = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[spAPP_DETAIL] '"+mostCurrent._jcvfn._sysmobileid+"','"+mostCurrent._jcvfn._sysmobilemodel+"'";
-_xmlr = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_xmlv);
+_query = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[spAPP_DETAIL] '"+mostCurrent._jcvfn._sysmobileid+"','"+mostCurrent._jcvfn._sysmobilemodel+"'";
+_xmlquery = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_query);
 _j = new httpjob();
 _j._initialize(processBA,"job",updateinfo.getObject());
-_j._poststring(_wsurl,_xmlr);
+_j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_APP";
  }else {
-_bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_bmpwagonwheel.getObject()),mostCurrent.activityBA);
+_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
  } 
-       catch (Exception e19) {
-			processBA.setLastException(e19);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("82031640",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -722,32 +722,32 @@ return "";
 }
 public static String  _getdatafilesize() throws Exception{
 String _wsurl = "";
-String _xmlv = "";
-String _xmlr = "";
+String _query = "";
+String _xmlquery = "";
 httpjob _j = null;
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _icomsg = null;
 try {
 if (mostCurrent._jcvfn._checkinternetconnection(mostCurrent.activityBA)) { 
 mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Actualizando info Files"));
 _wsurl = mostCurrent._jcvfn._wsurl(mostCurrent.activityBA);
-_xmlv = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getFILE_SIZE]";
-_xmlr = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_xmlv);
+_query = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getFILE_SIZE]";
+_xmlquery = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_query);
 _j = new httpjob();
 _j._initialize(processBA,"job",updateinfo.getObject());
-_j._poststring(_wsurl,_xmlr);
+_j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_FILES_SIZE";
  }else {
-_bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_bmpwagonwheel.getObject()),mostCurrent.activityBA);
+_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
  } 
-       catch (Exception e19) {
-			processBA.setLastException(e19);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("82097176",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -755,32 +755,32 @@ return "";
 }
 public static String  _getdatamenu() throws Exception{
 String _wsurl = "";
-String _xmlv = "";
-String _xmlr = "";
+String _query = "";
+String _xmlquery = "";
 httpjob _j = null;
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _icomsg = null;
 try {
 if (mostCurrent._jcvfn._checkinternetconnection(mostCurrent.activityBA)) { 
 mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Actualizando Menu"));
 _wsurl = mostCurrent._jcvfn._wsurl(mostCurrent.activityBA);
-_xmlv = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getMENU]";
-_xmlr = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_xmlv);
+_query = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getMENU]";
+_xmlquery = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_query);
 _j = new httpjob();
 _j._initialize(processBA,"job",updateinfo.getObject());
-_j._poststring(_wsurl,_xmlr);
+_j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_MENU";
  }else {
-_bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_bmpwagonwheel.getObject()),mostCurrent.activityBA);
+_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
  } 
-       catch (Exception e19) {
-			processBA.setLastException(e19);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("82162712",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -788,32 +788,32 @@ return "";
 }
 public static String  _getdatasubmenu() throws Exception{
 String _wsurl = "";
-String _xmlv = "";
-String _xmlr = "";
+String _query = "";
+String _xmlquery = "";
 httpjob _j = null;
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmpwagonwheel = null;
+anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _icomsg = null;
 try {
 if (mostCurrent._jcvfn._checkinternetconnection(mostCurrent.activityBA)) { 
 mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Actualizando Sub Menu"));
 _wsurl = mostCurrent._jcvfn._wsurl(mostCurrent.activityBA);
-_xmlv = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getSUBMENU]";
-_xmlr = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_xmlv);
+_query = "EXEC ["+mostCurrent._main._databasename+"].[dbo].[getSUBMENU]";
+_xmlquery = mostCurrent._jcvfn._wsxml(mostCurrent.activityBA,_query);
 _j = new httpjob();
 _j._initialize(processBA,"job",updateinfo.getObject());
-_j._poststring(_wsurl,_xmlr);
+_j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_SUBMENU";
  }else {
-_bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_bmpwagonwheel = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_bmpwagonwheel.getObject()),mostCurrent.activityBA);
+_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
  } 
-       catch (Exception e19) {
-			processBA.setLastException(e19);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.LogImpl("82228248",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
@@ -866,7 +866,7 @@ _indexfilesdownload = 0;
 mostCurrent._targetdir = "";
 mostCurrent._listofiles = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._listofilesnew = new anywheresoftware.b4a.objects.collections.List();
-mostCurrent._bmpwagonwheel = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+mostCurrent._bmpbackground = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 mostCurrent._lblsub1 = new anywheresoftware.b4a.objects.LabelWrapper();
 _intprogress = 0;
 mostCurrent._btnexit = new anywheresoftware.b4a.objects.ButtonWrapper();
@@ -887,7 +887,7 @@ String _jobname = "";
 String _tablename = "";
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cursysapp = null;
 String _strsql = "";
-anywheresoftware.b4a.sql.SQL.CursorWrapper _curfilespdf = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _curfiles = null;
 String _submenu_type = "";
 String _submenu_file_name = "";
 String _file_path = "";
@@ -1255,8 +1255,8 @@ _strsql = _strsql+"Select 'IMAGE',APP_IMG_LOGO FROM MD_APP";
 _strsql = _strsql+" UNION ALL ";
 _strsql = _strsql+"Select 'IMAGE',APP_IMG_BG FROM MD_APP";
 _strsql = _strsql+") as DT_FILE";
-_curfilespdf = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_curfilespdf.setObject((android.database.Cursor)(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery(_strsql)));
+_curfiles = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+_curfiles.setObject((android.database.Cursor)(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery(_strsql)));
 _submenu_type = "";
 _submenu_file_name = "";
 _file_path = "";
@@ -1265,7 +1265,7 @@ continue;
 
 case 67:
 this.state = 122;
-if (_curfilespdf.getRowCount()>0) { 
+if (_curfiles.getRowCount()>0) { 
 this.state = 69;
 }else {
 this.state = 121;
@@ -1287,7 +1287,7 @@ case 72:
 this.state = 73;
 this.catchState = 118;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("ARCHIVOS(PDF/VIDEO)"));
-parent._qtyfiles = (int) (_curfilespdf.getRowCount()-1);
+parent._qtyfiles = (int) (_curfiles.getRowCount()-1);
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Se importaran "+BA.NumberToString(parent._qtyfiles)+" archivos"));
 continue;
 
@@ -1302,9 +1302,9 @@ continue;
 
 case 75:
 this.state = 76;
-_curfilespdf.setPosition(_i);
-_submenu_type = _curfilespdf.GetString("SUBMENU_TYPE");
-_submenu_file_name = _curfilespdf.GetString("SUBMENU_FILE_NAME");
+_curfiles.setPosition(_i);
+_submenu_type = _curfiles.GetString("SUBMENU_TYPE");
+_submenu_file_name = _curfiles.GetString("SUBMENU_FILE_NAME");
 _file_path = _ftppath+_submenu_file_name;
 continue;
 
@@ -1537,7 +1537,7 @@ continue;
 
 case 122:
 this.state = 125;
-_curfilespdf.Close();
+_curfiles.Close();
 continue;
 
 case 124:
