@@ -419,7 +419,7 @@ case 0:
 this.state = 1;
 mostCurrent._activity.LoadLayout("AppAbout",mostCurrent.activityBA);
 mostCurrent._targetdir = mostCurrent._appfn._systargetdir;
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 22;
 return;
 case 22:
@@ -437,32 +437,32 @@ break;
 case 3:
 this.state = 4;
 this.catchState = 20;
-_color_items = new String[(int) (0)];
+_color_items = new String[0];
 java.util.Arrays.fill(_color_items,"");
 _color_items = anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",mostCurrent._appfn._app_btn_color);
-_intr = (int)(Double.parseDouble(_color_items[(int) (0)]));
-_intg = (int)(Double.parseDouble(_color_items[(int) (1)]));
-_intb = (int)(Double.parseDouble(_color_items[(int) (2)]));
-_color_font_items = new String[(int) (0)];
+_intr = (int)(Double.parseDouble(_color_items[0]));
+_intg = (int)(Double.parseDouble(_color_items[1]));
+_intb = (int)(Double.parseDouble(_color_items[2]));
+_color_font_items = new String[0];
 java.util.Arrays.fill(_color_font_items,"");
 _color_font_items = anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",mostCurrent._appfn._app_btn_font_color);
-_intfontr = (int)(Double.parseDouble(_color_font_items[(int) (0)]));
-_intfontg = (int)(Double.parseDouble(_color_font_items[(int) (1)]));
-_intfontb = (int)(Double.parseDouble(_color_font_items[(int) (2)]));
+_intfontr = (int)(Double.parseDouble(_color_font_items[0]));
+_intfontg = (int)(Double.parseDouble(_color_font_items[1]));
+_intfontb = (int)(Double.parseDouble(_color_font_items[2]));
 _color_alpha = mostCurrent._appfn._app_btn_transp;
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_color_alpha,_intr,_intg,_intb),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (15)));
-mostCurrent._btnexit.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-mostCurrent._btnexit.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
-mostCurrent._btnsendactiverequest.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-mostCurrent._btnsendactiverequest.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
-mostCurrent._btnregistro.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-mostCurrent._btnregistro.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
-mostCurrent._lbltituloregistro.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
+_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_color_alpha,_intr,_intg,_intb),anywheresoftware.b4a.keywords.Common.DipToCurrent(15));
+mostCurrent._btnexit.setBackground(_cd.getObject());
+mostCurrent._btnexit.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
+mostCurrent._btnsendactiverequest.setBackground(_cd.getObject());
+mostCurrent._btnsendactiverequest.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
+mostCurrent._btnregistro.setBackground(_cd.getObject());
+mostCurrent._btnregistro.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
+mostCurrent._lbltituloregistro.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
 mostCurrent._lbltituloregistro.setText(BA.ObjectToCharSequence("Registro-"+anywheresoftware.b4a.keywords.Common.Application.getLabelName()));
-mostCurrent._lblempresa.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
-mostCurrent._lblmail.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
-mostCurrent._lblnombre.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_intfontr,_intfontg,_intfontb));
+mostCurrent._lblempresa.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
+mostCurrent._lblmail.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
+mostCurrent._lblnombre.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_intfontr,_intfontg,_intfontb));
 mostCurrent._lblversion.setText(BA.ObjectToCharSequence("Version: "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Application.getVersionCode())+" ("+anywheresoftware.b4a.keywords.Common.Application.getVersionName()+")"));
 mostCurrent._lblphonemodel.setText(BA.ObjectToCharSequence("Modelo: "+mostCurrent._jcvfn._sysmobilemodel));
 mostCurrent._lbldeviceid.setText(BA.ObjectToCharSequence("Nro Serie: "+mostCurrent._jcvfn._sysmobileid));
@@ -505,17 +505,17 @@ break;
 
 case 12:
 this.state = 15;
-mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(_targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(_targetdir,mostCurrent._appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 break;
 
 case 14:
 this.state = 15;
-mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 break;
 
 case 15:
 this.state = 18;
-mostCurrent._pnlregistro.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpbackground.getObject()));
+mostCurrent._pnlregistro.SetBackgroundImageNew(mostCurrent._bmpbackground.getObject());
 break;
 
 case 17:
@@ -602,7 +602,7 @@ if (_nombretit.length()>2 && _mailtit.contains("@") && _empresatit.length()>2) {
 _mailadmin = mostCurrent._appfn._app_mail_admin;
 _subject = mostCurrent._appfn._app_desc+"-Solicitud Autorizacion";
 _body = "ID:"+mostCurrent._jcvfn._sysmobileid+"\nModelo:"+mostCurrent._jcvfn._sysmobilemodel+"\nNombre:"+_nombretit+"\nMail:"+_mailtit+"\nEmpresa:"+_empresatit;
-_smtp1.Initialize("mail.example",(int) (Double.parseDouble("25")),"sender@mail.example","YOUR_SMTP_PASSWORD","SMTP");
+_smtp1.Initialize("mail.example",25,"sender@mail.example","YOUR_SMTP_PASSWORD","SMTP");
 _smtp1.setAuthMethod(_smtp1.AUTH_LOGIN);
 _smtp1.setStartTLSMode(anywheresoftware.b4a.keywords.Common.True);
 _smtp1.getTo().Add(_mailadmin);
@@ -624,7 +624,7 @@ return "";
 }
 public static String  _exit_click() throws Exception{
 try {
-anywheresoftware.b4a.keywords.Common.StopService(processBA,(Object)(mostCurrent._starter.getObject()));
+anywheresoftware.b4a.keywords.Common.StopService(processBA,mostCurrent._starter.getObject());
 mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.ExitApplication();
  } 
@@ -659,13 +659,13 @@ return "";
 public static String  _imgpoweredby_click() throws Exception{
 anywheresoftware.b4a.phone.Phone.PhoneIntents _ph = null;
 _ph = new anywheresoftware.b4a.phone.Phone.PhoneIntents();
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_ph.OpenBrowser("http://www.vendor.example/")));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_ph.OpenBrowser("http://www.vendor.example/"));
 return "";
 }
 public static String  _imgproweredby2_click() throws Exception{
 anywheresoftware.b4a.phone.Phone.PhoneIntents _ph = null;
 _ph = new anywheresoftware.b4a.phone.Phone.PhoneIntents();
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_ph.OpenBrowser("http://www.partner.example/")));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_ph.OpenBrowser("http://www.partner.example/"));
 return "";
 }
 public static String  _jobdone(jcv.Catalog.httpjob _job) throws Exception{
@@ -752,7 +752,7 @@ _job1._jobname = "updateDataAPP";
  }else {
 _icon = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icon = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet.\n"+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Actualizar Datos Autorizacion"),"OK","","",(android.graphics.Bitmap)(_icon.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet.\n"+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Actualizar Datos Autorizacion"),"OK","","",_icon.getObject(),mostCurrent.activityBA);
  };
  } 
        catch (Exception e) {

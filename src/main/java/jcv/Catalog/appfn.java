@@ -92,49 +92,49 @@ try {
 _item_side = new anywheresoftware.b4a.objects.PanelWrapper();
 _item_side.Initialize(__ba,"");
 _item_side.setColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
-_margin = (int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (8)));
+_margin = anywheresoftware.b4a.keywords.Common.DipToCurrent(8);
 // Worked example: width 360, cols 3, density 1 gives 360/3 - 12 = 108 px per button.
-_item_width = (int) ((_width/(double)_cols)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (12)));
-_item_height = (int) (_height-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)));
+_item_width = (int) ((_width/(double)_cols)-anywheresoftware.b4a.keywords.Common.DipToCurrent(12));
+_item_height = _height-anywheresoftware.b4a.keywords.Common.DipToCurrent(10);
 // The extra 5 is raw pixels and is not scaled by density.
-_item_left = (int) (_margin+5);
+_item_left = _margin+5;
 _x1 = new String[]{};
 // button and font colors are stored as "r,g,b"
 _x2 = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_app_btn_color);
 // Needs at least three numeric parts. An empty or short setting throws here, and the outer catch
 // makes the method return null.
-_btn_red = (int)(Double.parseDouble(_x2[(int) (0)]));
-_btn_green = (int)(Double.parseDouble(_x2[(int) (1)]));
-_btn_blue = (int)(Double.parseDouble(_x2[(int) (2)]));
+_btn_red = (int)(Double.parseDouble(_x2[0]));
+_btn_green = (int)(Double.parseDouble(_x2[1]));
+_btn_blue = (int)(Double.parseDouble(_x2[2]));
 _y1 = new String[]{};
 _y2 = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_app_btn_font_color);
-_font_red = (int)(Double.parseDouble(_y2[(int) (0)]));
-_font_green = (int)(Double.parseDouble(_y2[(int) (1)]));
-_font_blue = (int)(Double.parseDouble(_y2[(int) (2)]));
+_font_red = (int)(Double.parseDouble(_y2[0]));
+_font_green = (int)(Double.parseDouble(_y2[1]));
+_font_blue = (int)(Double.parseDouble(_y2[2]));
 _btn_transp = _app_btn_transp;
 if (_caption1.trim().length()>0) { 
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 // Alpha comes from _app_btn_transp, so 0 gives an invisible background. Corners are rounded by
 // 15dip.
-_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (15)));
+_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent(15));
 _btn = new anywheresoftware.b4a.objects.ButtonWrapper();
 // The event name tells the click handlers which column was pressed. The tag carries that column's
 // value.
 _btn.Initialize(__ba,"btn1");
-_btn.setTag((Object)(_tag1));
+_btn.setTag(_tag1);
 _btn.setColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
 _btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-_btn.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_font_red,_font_green,_font_blue));
+_btn.setBackground(_cd.getObject());
+_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_font_red,_font_green,_font_blue));
 try {
 // An image is used only when a name is given and the file exists. Otherwise the caption text is
 // shown.
 if (_image1.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image1)) { 
 _bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image1,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
-_btn.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+_btn.SetBackgroundImageNew(_bmp.getObject());
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmap(_dir,_image1);
-_btn.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+_btn.SetBackgroundImageNew(_bmp.getObject());
  }else {
 _btn.setText(BA.ObjectToCharSequence(_caption1));
  };
@@ -146,23 +146,23 @@ _btn.setText(BA.ObjectToCharSequence(_caption1));
 anywheresoftware.b4a.keywords.Common.LogImpl("811337792",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
 // The button is added whether it got an image or text.
-_item_side.AddView((android.view.View)(_btn.getObject()),_item_left,(int) (0),_item_width,_item_height);
+_item_side.AddView(_btn.getObject(),_item_left,0,_item_width,_item_height);
  };
 // each column keeps its place even when an earlier caption is empty
-_item_left = (int) (_item_left+_item_width+_margin);
+_item_left = _item_left+_item_width+_margin;
 if (_caption2.trim().length()>0) { 
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (15)));
+_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent(15));
 _btn = new anywheresoftware.b4a.objects.ButtonWrapper();
 _btn.Initialize(__ba,"btn2");
-_btn.setTag((Object)(_tag2));
-_btn.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_font_red,_font_green,_font_blue));
+_btn.setTag(_tag2);
+_btn.setBackground(_cd.getObject());
+_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_font_red,_font_green,_font_blue));
 try {
 if (_image2.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image2)) { 
 _bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image2,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
-_btn.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+_btn.SetBackgroundImageNew(_bmp.getObject());
  }else {
 _btn.setText(BA.ObjectToCharSequence(_caption2));
  };
@@ -172,22 +172,22 @@ _btn.setText(BA.ObjectToCharSequence(_caption2));
 _btn.setText(BA.ObjectToCharSequence(_caption2));
 anywheresoftware.b4a.keywords.Common.LogImpl("811337828",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-_item_side.AddView((android.view.View)(_btn.getObject()),_item_left,(int) (0),_item_width,_item_height);
+_item_side.AddView(_btn.getObject(),_item_left,0,_item_width,_item_height);
  };
-_item_left = (int) (_item_left+_item_width+_margin);
+_item_left = _item_left+_item_width+_margin;
 if (_caption3.trim().length()>0) { 
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (15)));
+_cd.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_btn_transp,_btn_red,_btn_green,_btn_blue),anywheresoftware.b4a.keywords.Common.DipToCurrent(15));
 _btn = new anywheresoftware.b4a.objects.ButtonWrapper();
 _btn.Initialize(__ba,"btn3");
-_btn.setTag((Object)(_tag3));
-_btn.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_font_red,_font_green,_font_blue));
+_btn.setTag(_tag3);
+_btn.setBackground(_cd.getObject());
+_btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_font_red,_font_green,_font_blue));
 try {
 if (_image3.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image3)) { 
 _bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image3,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
-_btn.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+_btn.SetBackgroundImageNew(_bmp.getObject());
  }else {
 _btn.setText(BA.ObjectToCharSequence(_caption3));
  };
@@ -197,7 +197,7 @@ _btn.setText(BA.ObjectToCharSequence(_caption3));
 _btn.setText(BA.ObjectToCharSequence(_caption3));
 anywheresoftware.b4a.keywords.Common.LogImpl("811337862",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-_item_side.AddView((android.view.View)(_btn.getObject()),_item_left,(int) (0),_item_width,_item_height);
+_item_side.AddView(_btn.getObject(),_item_left,0,_item_width,_item_height);
  };
 if (true) return _item_side;
  } 
@@ -229,7 +229,7 @@ if (true) return _jp.NextArray();
        catch (Exception e) {
 			(__ba.processBA != null ? __ba.processBA : __ba).setLastException(e);
 // On failure this returns a List wrapping null rather than null itself.
-if (true) return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(anywheresoftware.b4a.keywords.Common.Null));
+if (true) return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), anywheresoftware.b4a.keywords.Common.Null);
  };
 return null;
 }
@@ -246,14 +246,14 @@ _pedon = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult("Select sys
 if (_pedon==0) { 
 // A stored 0, or a failed read, falls back to the same column read again. That gives 1 when it is
 // still 0 or unreadable.
-_pedon = (int) ((_ordersverifynextordernumber(__ba))+1);
+_pedon = _ordersverifynextordernumber(__ba)+1;
  }else {
-_pedon = (int) (_pedon+1);
+_pedon = _pedon+1;
  };
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
-_pedon = (int) ((_ordersverifynextordernumber(__ba))+1);
+_pedon = _ordersverifynextordernumber(__ba)+1;
 anywheresoftware.b4a.keywords.Common.LogImpl("810616854",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
 if (true) return _pedon;
@@ -279,11 +279,11 @@ public static int  _ordersnextorderid(BA _ba,String _pecodigovendedor) throws Ex
  BA __ba = _ba;
 int _nextid = 0;
 String _qry = "";
-_nextid = (int) (1);
+_nextid = 1;
 try {
 _qry = "Select max(pe_id) as nextID  FROM pedidosDetalle where pe_codigo=?";
 _nextid = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult2(_qry,new String[]{_pecodigovendedor})));
-_nextid = (int) (_nextid+1);
+_nextid = _nextid+1;
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
@@ -300,7 +300,7 @@ public static int  _ordersverifynextordernumber(BA _ba) throws Exception{
 String _qry = "";
 int _ordernumber = 0;
 _qry = "";
-_ordernumber = (int)(Double.parseDouble("0"));
+_ordernumber = 0;
 try {
 _qry = "Select sysMobileVendedorPedidoNr  FROM sysMobile";
 _ordernumber = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)));
@@ -308,7 +308,7 @@ _ordernumber = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)
        catch (Exception e) {
 try {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
-if (true) return (int) (0);
+if (true) return 0;
  } 
        catch (Exception ex) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(ex);
@@ -328,10 +328,10 @@ _dbfilename = "";
 _dbfilename = "jcvVALTRA06.db";
 _sysmobileid = "";
 _sysmobilevendedorid = "";
-_sysmobileactive = (int) (0);
-_sysmobilevendedorpedidonr = (int) (0);
+_sysmobileactive = 0;
+_sysmobilevendedorpedidonr = 0;
 _sysmobileapptype = "";
-_sysmobileforceupdate = (int) (0);
+_sysmobileforceupdate = 0;
 _setartcodlensearch = 0;
 _setnumdec = 0;
 _setem_codigodefault = "";
@@ -341,10 +341,10 @@ _app_btn_color = "";
 _app_btn_font_color = "";
 _app_img_logo = "";
 _app_img_bg = "";
-_app_update = (int) (0);
-_app_btn_transp = (int) (0);
+_app_update = 0;
+_app_btn_transp = 0;
 _app_update_desc = "";
-_app_active = (int) (0);
+_app_active = 0;
 _app_mail_admin = "";
 // _sqlcn opens the database in this directory, so it must be set before the first query.
 _systargetdir = "";
@@ -399,7 +399,7 @@ _qty = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult("Select count
  } 
        catch (Exception e) {
 			(__ba.processBA != null ? __ba.processBA : __ba).setLastException(e);
-_qty = (int) (0);
+_qty = 0;
  };
 if (true) return _qty;
 return 0;

@@ -44,7 +44,7 @@ _mlbl = _lbl;
 _mlbl.getObject().setGravity(Gravity.CENTER);
 _mlbl.getObject().setTextSize(24);
 _mlbl.setTextColor(0xFF2E7D32);
-_mbase.AddView((View)(_mlbl.getObject()),0,0,_size,_size);
+_mbase.AddView(_mlbl.getObject(),0,0,_size,_size);
 _setvalue(0);
 return "";
 }

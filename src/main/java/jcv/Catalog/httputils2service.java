@@ -19,7 +19,7 @@ _taskcounter = 0;
 return "";
 }
 public static String  _submitjob(httpjob _job) throws Exception{
-_taskcounter = (int) (_taskcounter+1);
+_taskcounter = _taskcounter+1;
 _taskidtojob.put(_taskcounter,_job);
 _hc.Execute(processBA,_job._req,_taskcounter);
 return "";

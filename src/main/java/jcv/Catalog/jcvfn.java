@@ -45,7 +45,7 @@ public class jcvfn {
 		int _i = 0;
 		_alist = new List();
 		_alist.Initialize();
-		int limit3 = (int) (_curtemp.getRowCount()-1);
+		int limit3 = _curtemp.getRowCount()-1;
 		_i = 0 ;
 		for (_i = 0 ; _i <= limit3; _i++) {
 			_curtemp.setPosition(_i);			
@@ -77,9 +77,9 @@ public class jcvfn {
 		int _mm = 0;
 		int _ss = 0;
 		_hh = (int) ((_ticks)/(double)3600000);
-		_ticks = (long) (_ticks%3600000);
+		_ticks = _ticks%3600000;
 		_mm = (int) ((_ticks)/(double)60000);
-		_ticks = (long) (_ticks%60000);
+		_ticks = _ticks%60000;
 		_ss = (int) ((_ticks)/(double)1000);
 		return Common.NumberFormat(_hh,2,0)+" hours, "+Common.NumberFormat(_mm,2,0)+" minutes and "+Common.NumberFormat(_ss,2,0)+" seconds";
 	}
@@ -94,21 +94,21 @@ public class jcvfn {
 		long _enddatestick = 0L;
 		dateutils._period _pdate = null;
 		anywheresoftware.b4a.keywords.Regex _r = new anywheresoftware.b4a.keywords.Regex();
-		_parts = new String[(int) (0)];
+		_parts = new String[0];
 		java.util.Arrays.fill(_parts,"");
 		if ((_fmt).equals("AR")) {
 			// dd/MM/yyyy
 			_parts = _r.Split("/", _startdate);
-			_startdatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[(int) (2)])),(int) (Double.parseDouble(_parts[(int) (1)])),(int) (Double.parseDouble(_parts[(int) (0)])));
+			_startdatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[2])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[0])));
 			_parts = _r.Split("/", _enddate);
-			_enddatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[(int) (2)])),(int) (Double.parseDouble(_parts[(int) (1)])),(int) (Double.parseDouble(_parts[(int) (0)])));
+			_enddatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[2])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[0])));
 		}
 		else {
 			// yyyy-MM-dd
 			_parts = _r.Split("-",_startdate);
-			_startdatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[(int) (0)])),(int) (Double.parseDouble(_parts[(int) (1)])),(int) (Double.parseDouble(_parts[(int) (2)])));
+			_startdatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[0])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[2])));
 			_parts = _r.Split("-",_enddate);
-			_enddatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[(int) (0)])),(int) (Double.parseDouble(_parts[(int) (1)])),(int) (Double.parseDouble(_parts[(int) (2)])));
+			_enddatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[0])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[2])));
 		}
 		_pdate = new dateutils._period();
 		_pdate = mostCurrent._dateutils._periodbetween(ba,_startdatestick,_enddatestick);
@@ -217,7 +217,7 @@ public class jcvfn {
 					_in.Initialize(_in.ACTION_VIEW,"");
 					mostCurrent._starter._provider._setfileuriasintentdata(_in,_filename);
 					_in.SetType("application/pdf");
-					Common.StartActivity(ba.processBA == null ? ba : ba.processBA,(Object)(_in.getObject()));
+					Common.StartActivity(ba.processBA == null ? ba : ba.processBA,_in.getObject());
 				}
 			}
 		} 
@@ -245,14 +245,14 @@ public class jcvfn {
 					_in = new anywheresoftware.b4a.objects.IntentWrapper();
 					_in.Initialize("android.intent.action.VIEW",_fulluri);
 					_in.SetType("video/*");
-					Common.StartActivity(ba.processBA == null ? ba : ba.processBA,(Object)(_in.getObject()));
+					Common.StartActivity(ba.processBA == null ? ba : ba.processBA,_in.getObject());
 					return "";
 				}
 				else {
 					if (Common.File.Exists(_fileuripath,_filename)) {
 						mostCurrent._videoplayer._videofilepath = _fileuripath;
 						mostCurrent._videoplayer._videofilename = _filename;
-						Common.StartActivity(ba.processBA == null ? ba : ba.processBA,(Object)("VideoPlayer"));
+						Common.StartActivity(ba.processBA == null ? ba : ba.processBA,"VideoPlayer");
 					}
 					else {
 						_msgerrorfile(ba,"No existe file");
@@ -278,21 +278,21 @@ public class jcvfn {
 		List _query_result_list = null;
 		int _i = 0;
 		_packageman = new anywheresoftware.b4a.agraham.reflection.Reflection();
-		_packageman.Target = (Object)(_packageman.GetContext(ba.processBA == null ? ba : ba.processBA));
+		_packageman.Target = _packageman.GetContext(ba.processBA == null ? ba : ba.processBA);
 		_packageman.Target = _packageman.RunMethod("getPackageManager");
 		_packages = new List();
-		_packages = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) (_packageman.RunMethod4("queryIntentActivities",new Object[]{(Object)(_sources.getObject()),(Object)(0)},new String[]{"android.content.Intent","java.lang.int"})));
+		_packages = (List) AbsObjectWrapper.ConvertToWrapper(new List(), _packageman.RunMethod4("queryIntentActivities",new Object[]{_sources.getObject(),0},new String[]{"android.content.Intent","java.lang.int"}));
 		_query_result_list = new List();
 		_query_result_list.Initialize();
 		// collect the package name of every activity that can handle the intent
 		{
 			final int step6 = 1;
-			final int limit6 = (int) (_packages.getSize()-1);
-			_i = (int) (0) ;
+			final int limit6 = _packages.getSize()-1;
+			_i = 0 ;
 			for (;_i <= limit6 ;_i = _i + step6 ) {
 				_packageman.Target = _packages.Get(_i);
 				_packageman.Target = _packageman.GetField("activityInfo");
-				_query_result_list.Add((Object)(_packageman.GetField("packageName")));
+				_query_result_list.Add(_packageman.GetField("packageName"));
 			}
 		}
 		return _query_result_list;
@@ -340,13 +340,13 @@ public class jcvfn {
 		try {
 			_fldday = "";
 			_fldmonth = "";
-			_parts = new String[(int) (0)];
+			_parts = new String[0];
 			java.util.Arrays.fill(_parts,"");
 			// dd/MM/yyyy -> yyyy-MM-dd
 			_parts = _r.Split("/",_strdate);
-			_fldday = _parts[(int) (0)];
-			_fldmonth = _parts[(int) (1)];
-			return _parts[(int) (2)]+"-"+_fldmonth+"-"+_fldday;
+			_fldday = _parts[0];
+			_fldmonth = _parts[1];
+			return _parts[2]+"-"+_fldmonth+"-"+_fldday;
 		} 
        catch (Exception e) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -358,11 +358,11 @@ public class jcvfn {
 		String[] _parts = null;
 		anywheresoftware.b4a.keywords.Regex _r = new anywheresoftware.b4a.keywords.Regex();
 		try {
-			_parts = new String[(int) (0)];
+			_parts = new String[0];
 			java.util.Arrays.fill(_parts,"");
 			// yyyy-MM-dd -> dd/MM/yyyy
 			_parts = _r.Split("-",_tmpdate);
-			return _parts[(int) (2)]+"/"+_parts[(int) (1)]+"/"+_parts[(int) (0)];
+			return _parts[2]+"/"+_parts[1]+"/"+_parts[0];
 		} 
        catch (Exception e) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -443,7 +443,7 @@ public class jcvfn {
 			return BA.ObjectToString(Common.Null);
 		}
 		else {
-			_startofcontent = (int) (_xml.indexOf(">",_posinit)+1);
+			_startofcontent = _xml.indexOf(">",_posinit)+1;
 			_endofcontent = _xml.lastIndexOf("</"+_strsearch+">");
 			if (_startofcontent<_endofcontent) {
 				return _xml.substring(_startofcontent,_endofcontent);

@@ -507,8 +507,8 @@ public class main extends Activity implements B4AActivity {
                 appfn._app_desc = "ACME BUSINESS APP";
                 appfn._app_img_bg = "defaultBg.jpg";
                 appfn._app_img_logo = "logo.png";
-                appfn._app_update = (int) Double.parseDouble("0");
-                appfn._app_btn_transp = (int) Double.parseDouble("200");
+                appfn._app_update = 0;
+                appfn._app_btn_transp = 200;
                 appfn._app_update_desc = "ND";
                 appfn._app_active = 0;
                 Common.Msgbox(BA.ObjectToCharSequence("APP Sin datos. Por favor Actualizar"),
@@ -691,11 +691,11 @@ public class main extends Activity implements B4AActivity {
                                         + BA.NumberToString(B4AApplication.getVersionCode())));
                                 main.mostCurrent._lbldevice.setTop(jcvfn._setviewinlayouttop(main.mostCurrent.activityBA,
                                         (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                                        (View) main.mostCurrent._lbldevice.getObject()), false, true));
+                                        main.mostCurrent._lbldevice.getObject()), false, true));
                                 main.mostCurrent._lbldevice.setLeft(jcvfn._setviewinlayoutwidthcenter(
                                         main.mostCurrent.activityBA,
                                         (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                                        (View) main.mostCurrent._lbldevice.getObject())));
+                                        main.mostCurrent._lbldevice.getObject())));
                                 continue;
                             default:
                                 continue;

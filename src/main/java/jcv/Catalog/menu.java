@@ -337,17 +337,17 @@ mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Actualizar"),"mnuUpda
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Acerca de"),"mnuAbout");
 try { //background image from the target dir, or the bundled default
 if (anywheresoftware.b4a.keywords.Common.File.Exists(appfn._systargetdir,appfn._app_img_bg)) { 
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(appfn._systargetdir,appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(appfn._systargetdir,appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  }else {
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  };
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 anywheresoftware.b4a.keywords.Common.LogImpl("81966092",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+mostCurrent._activity.SetBackgroundImageNew(_bmp.getObject());
 try { //logo from the target dir, or the bundled default
 if (anywheresoftware.b4a.keywords.Common.File.Exists(appfn._systargetdir,appfn._app_img_logo)) { 
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmap(appfn._systargetdir,appfn._app_img_logo);
@@ -360,11 +360,11 @@ _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keyw
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo.png");
 anywheresoftware.b4a.keywords.Common.LogImpl("81966101",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._imglogo.setBitmap((android.graphics.Bitmap)(_bmp.getObject()));
+mostCurrent._imglogo.setBitmap(_bmp.getObject());
 //one row of up to three buttons for every three menu entries
 _cur = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), appfn._sqlcn(mostCurrent.activityBA).ExecQuery("SELECT MENU_ID, MENU_DESC, MENU_IMG FROM MD_MENU ORDER BY MENU_ID"));
 _width = mostCurrent._svmenu.getWidth();
-_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (110));
+_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(110);
 for (int _i = 0; _i < _cur.getRowCount(); _i = _i + 3) {
 _caption = new String[]{"","",""};
 _tag = new String[]{"","",""};
@@ -375,9 +375,9 @@ _caption[_j] = nullToEmpty(_cur.GetString("MENU_DESC"));
 _tag[_j] = nullToEmpty(_cur.GetString("MENU_ID"));
 _image[_j] = nullToEmpty(_cur.GetString("MENU_IMG"));
 }
-_row = appfn._createlistitem(mostCurrent.activityBA,(int) (3),appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
+_row = appfn._createlistitem(mostCurrent.activityBA,3,appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
 if (_row != null) { 
-mostCurrent._svmenu.getPanel().AddView((android.view.View)(_row.getObject()),(int) (0),_top,_width,_rowheight);
+mostCurrent._svmenu.getPanel().AddView(_row.getObject(),0,_top,_width,_rowheight);
 _top = _top + _rowheight;
  };
 }
@@ -401,7 +401,7 @@ return "";
 }
 public static String  _btn1_click() throws Exception{
 anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
+_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA));
 _openmenu(BA.ObjectToString(_btn.getTag()));
 return "";
 }

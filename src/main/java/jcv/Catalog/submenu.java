@@ -337,22 +337,22 @@ mostCurrent._activity.LoadLayout("submenu",mostCurrent.activityBA);
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence(appfn._app_desc));
 try { //background image from the target dir, or the bundled default
 if (anywheresoftware.b4a.keywords.Common.File.Exists(appfn._systargetdir,appfn._app_img_bg)) { 
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(appfn._systargetdir,appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(appfn._systargetdir,appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  }else {
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  };
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 anywheresoftware.b4a.keywords.Common.LogImpl("82162092",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(_bmp.getObject()));
+mostCurrent._activity.SetBackgroundImageNew(_bmp.getObject());
 mostCurrent._lbltitulo.setText(BA.ObjectToCharSequence(nullToEmpty(appfn._sqlcn(mostCurrent.activityBA).ExecQuerySingleResult2("SELECT MENU_DESC FROM MD_MENU WHERE MENU_ID=?",new String[]{_menuid}))));
 //one row of up to three buttons for every three entries of the menu
 _cur = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), appfn._sqlcn(mostCurrent.activityBA).ExecQuery2("SELECT SUBMENU_ID, SUBMENU_DESC, SUBMENU_IMG FROM MD_SUBMENU WHERE MENU_ID=? ORDER BY SUBMENU_ID",new String[]{_menuid}));
 _width = mostCurrent._svsubmenu.getWidth();
-_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (110));
+_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(110);
 for (int _i = 0; _i < _cur.getRowCount(); _i = _i + 3) {
 _caption = new String[]{"","",""};
 _tag = new String[]{"","",""};
@@ -363,9 +363,9 @@ _caption[_j] = nullToEmpty(_cur.GetString("SUBMENU_DESC"));
 _tag[_j] = nullToEmpty(_cur.GetString("SUBMENU_ID"));
 _image[_j] = nullToEmpty(_cur.GetString("SUBMENU_IMG"));
 }
-_row = appfn._createlistitem(mostCurrent.activityBA,(int) (3),appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
+_row = appfn._createlistitem(mostCurrent.activityBA,3,appfn._systargetdir,_caption[0],_caption[1],_caption[2],_tag[0],_tag[1],_tag[2],_width,_rowheight,_image[0],_image[1],_image[2]);
 if (_row != null) { 
-mostCurrent._svsubmenu.getPanel().AddView((android.view.View)(_row.getObject()),(int) (0),_top,_width,_rowheight);
+mostCurrent._svsubmenu.getPanel().AddView(_row.getObject(),0,_top,_width,_rowheight);
 _top = _top + _rowheight;
  };
 }
@@ -389,7 +389,7 @@ return "";
 }
 public static String  _btn1_click() throws Exception{
 anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), (android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
+_btn = (anywheresoftware.b4a.objects.ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ButtonWrapper(), anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA));
 _openfile(BA.ObjectToString(_btn.getTag()));
 return "";
 }
@@ -408,7 +408,7 @@ String _filename = "";
 try {
 _cur = (anywheresoftware.b4a.sql.SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), appfn._sqlcn(mostCurrent.activityBA).ExecQuery2("SELECT SUBMENU_TYPE, SUBMENU_FILE_NAME FROM MD_SUBMENU WHERE MENU_ID=? AND SUBMENU_ID=?",new String[]{_menuid,_submenuid}));
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 _filename = _cur.GetString("SUBMENU_FILE_NAME");
 switch (BA.switchObjectToInt(_cur.GetString("SUBMENU_TYPE"),"PDF","VIDEO")) {
 case 0:

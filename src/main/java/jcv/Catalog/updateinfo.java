@@ -406,38 +406,38 @@ mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Menu Principal"),"cal
 mostCurrent._targetdir = mostCurrent._appfn._systargetdir;
 try { //background image from the target dir, or the bundled default
 if (anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg)) { 
-mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg,(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(mostCurrent._targetdir,mostCurrent._appfn._app_img_bg,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  }else {
-mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
  };
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA)),(int) (anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA)));
+mostCurrent._bmpbackground = anywheresoftware.b4a.keywords.Common.LoadBitmapSample(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"defaultBg.jpg",anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
 anywheresoftware.b4a.keywords.Common.LogImpl("81638418",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._activity.SetBackgroundImageNew((android.graphics.Bitmap)(mostCurrent._bmpbackground.getObject()));
+mostCurrent._activity.SetBackgroundImageNew(mostCurrent._bmpbackground.getObject());
 try { //button colors come as "r,g,b" strings
-_elrgb = new String[(int) (0)];
+_elrgb = new String[0];
 java.util.Arrays.fill(_elrgb,"");
 _elrgb = Regex.Split("\\,",mostCurrent._appfn._app_btn_color);
-_r = (int)(Double.parseDouble(_elrgb[(int) (0)]));
-_g = (int)(Double.parseDouble(_elrgb[(int) (1)]));
-_b = (int)(Double.parseDouble(_elrgb[(int) (2)]));
-_fontrgb = new String[(int) (0)];
+_r = (int)(Double.parseDouble(_elrgb[0]));
+_g = (int)(Double.parseDouble(_elrgb[1]));
+_b = (int)(Double.parseDouble(_elrgb[2]));
+_fontrgb = new String[0];
 java.util.Arrays.fill(_fontrgb,"");
 _fontrgb = Regex.Split("\\,",mostCurrent._appfn._app_btn_font_color);
-_fr = (int)(Double.parseDouble(_fontrgb[(int) (0)]));
-_fg = (int)(Double.parseDouble(_fontrgb[(int) (1)]));
-_fb = (int)(Double.parseDouble(_fontrgb[(int) (2)]));
+_fr = (int)(Double.parseDouble(_fontrgb[0]));
+_fg = (int)(Double.parseDouble(_fontrgb[1]));
+_fb = (int)(Double.parseDouble(_fontrgb[2]));
 _transp = mostCurrent._appfn._app_btn_transp;
 _btnbackrgb = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_btnbackrgb.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_transp,_r,_g,_b),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (15)));
-mostCurrent._btnupdate.setBackground((android.graphics.drawable.Drawable)(_btnbackrgb.getObject()));
-mostCurrent._btnupdate.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_fr,_fg,_fb));
-mostCurrent._btnexit.setBackground((android.graphics.drawable.Drawable)(_btnbackrgb.getObject()));
-mostCurrent._btnexit.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_fr,_fg,_fb));
-mostCurrent._lblsub1.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),_fr,_fg,_fb));
+_btnbackrgb.Initialize(anywheresoftware.b4a.keywords.Common.Colors.ARGB(_transp,_r,_g,_b),anywheresoftware.b4a.keywords.Common.DipToCurrent(15));
+mostCurrent._btnupdate.setBackground(_btnbackrgb.getObject());
+mostCurrent._btnupdate.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_fr,_fg,_fb));
+mostCurrent._btnexit.setBackground(_btnbackrgb.getObject());
+mostCurrent._btnexit.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_fr,_fg,_fb));
+mostCurrent._lblsub1.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_fr,_fg,_fb));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -501,7 +501,7 @@ parent.mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Comm
 parent.mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.True);
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Conectando Servidor WEB"));
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Por favor espere."));
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 13;
 break;
 
@@ -529,7 +529,7 @@ continue;
 
 case 6:
 this.state = 9;
-parent._intprogress = (int) (1);
+parent._intprogress = 1;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
 _getdataapp();
 continue;
@@ -537,10 +537,10 @@ continue;
 case 8:
 this.state = 9;
 _msg = "";
-_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr((int) (10))+"Por favor, verificar y probar mas tarde.";
+_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr(10)+"Por favor, verificar y probar mas tarde.";
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 parent.mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -588,8 +588,8 @@ return;
 public static String  _callmenu_click() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cursysapp = null;
 _cursysapp = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cursysapp.setObject((android.database.Cursor)(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery("Select * FROM MD_APP")));
-_cursysapp.setPosition((int) (0));
+_cursysapp.setObject(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery("Select * FROM MD_APP"));
+_cursysapp.setPosition(0);
 if (_cursysapp.getRowCount()==0) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Sin datos. Por favor actualizar"),BA.ObjectToCharSequence("Catalogo"),mostCurrent.activityBA);
  }else {
@@ -633,7 +633,7 @@ state = 1;
 _j = new httpjob();
 _j._initialize(processBA,"",updateinfo.getObject());
 _j._download(_url);
-anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, (Object)(_j));
+anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, _j);
 this.state = 5;
 break;
 
@@ -648,7 +648,7 @@ case 3:
 this.state = 4;
 _out = new File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_dir,_filename,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_j._getinputstream().getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
 _out.Close();
 continue;
 
@@ -707,7 +707,7 @@ _j._jobname = "MD_APP";
  }else {
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -740,7 +740,7 @@ _j._jobname = "MD_FILES_SIZE";
  }else {
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -773,7 +773,7 @@ _j._jobname = "MD_MENU";
  }else {
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -806,7 +806,7 @@ _j._jobname = "MD_SUBMENU";
  }else {
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -830,11 +830,11 @@ return false;
 }
 }
 public static String  _getfileext(String _pathfile) throws Exception{
-if (true) return _pathfile.substring((int) (_pathfile.lastIndexOf("."))+1);
+if (true) return _pathfile.substring(_pathfile.lastIndexOf(".")+1);
 return "";
 }
 public static String  _getfilename(String _pathfile) throws Exception{
-if (true) return _pathfile.substring((int) (_pathfile.lastIndexOf("/"))+1);
+if (true) return _pathfile.substring(_pathfile.lastIndexOf("/")+1);
 return "";
 }
 public static String  _getparentpath(String _path) throws Exception{
@@ -845,13 +845,13 @@ if (_path.equals("/")) {
 _ppath = "/"; //we are at the root dir
  }else {
 if (_path.lastIndexOf("/")==_path.length()-1) { 
-_path = _path.substring((int) (0),(int) (_path.lastIndexOf("/")));
+_path = _path.substring(0,_path.lastIndexOf("/"));
  };
 _lastindex = _path.lastIndexOf("/");
 if (_lastindex==0) { 
-_lastindex = (int) (1);
+_lastindex = 1;
  };
-_ppath = _path.substring((int) (0),_lastindex);
+_ppath = _path.substring(0,_lastindex);
  };
 if (true) return _ppath;
 return "";
@@ -946,7 +946,7 @@ continue;
 
 case 6:
 this.state = 7;
-parent._qtytablas = (int) (parent._qtytablas+1);
+parent._qtytablas = parent._qtytablas+1;
 parent._lstdatatable = parent.mostCurrent._jcvfn._dsxml(mostCurrent.activityBA,_job._getstring());
 continue;
 
@@ -970,7 +970,7 @@ continue;
 
 case 12:
 this.state = 13;
-parent._intprogress = (int) (parent._intprogress+1);
+parent._intprogress = parent._intprogress+1;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
 _tablename = _jobname;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("APP Config..."));
@@ -1002,8 +1002,8 @@ case 18:
 this.state = 19;
 this.catchState = 27;
 _cursysapp = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cursysapp.setObject((android.database.Cursor)(parent.mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery("Select * FROM MD_APP")));
-_cursysapp.setPosition((int) (0));
+_cursysapp.setObject(parent.mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery("Select * FROM MD_APP"));
+_cursysapp.setPosition(0);
 continue;
 
 case 19:
@@ -1039,7 +1039,7 @@ case 24:
 //app disabled: leave for About and stop here
 this.state = 25;
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("App No Autorizada"),BA.ObjectToCharSequence(parent.mostCurrent._appfn._app_desc),mostCurrent.activityBA);
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(parent.mostCurrent._about.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,parent.mostCurrent._about.getObject());
 parent.mostCurrent._activity.Finish();
 break;
 
@@ -1082,7 +1082,7 @@ continue;
 case 34:
 this.state = 35;
 this.catchState = 40;
-parent._intprogress = (int) (parent._intprogress+1);
+parent._intprogress = parent._intprogress+1;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
 _tablename = _jobname;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Lista de Archivos"));
@@ -1143,7 +1143,7 @@ continue;
 case 47:
 this.state = 48;
 this.catchState = 53;
-parent._intprogress = (int) (parent._intprogress+1);
+parent._intprogress = parent._intprogress+1;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
 _tablename = _jobname;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Datos de Menu"));
@@ -1204,7 +1204,7 @@ continue;
 case 60:
 this.state = 61;
 this.catchState = 127;
-parent._intprogress = (int) (parent._intprogress+1);
+parent._intprogress = parent._intprogress+1;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
 _tablename = _jobname;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("Datos Submenu"));
@@ -1237,8 +1237,8 @@ continue;
 case 66:
 //collect every file referenced by menus, submenus and app config
 this.state = 67;
-parent._indexfilesdownload = (int) (0);
-parent._qtyfiles = (int) (0);
+parent._indexfilesdownload = 0;
+parent._qtyfiles = 0;
 _strsql = "";
 _strsql = "SELECT DISTINCT * FROM (";
 _strsql = _strsql+" Select SUBMENU_TYPE,SUBMENU_FILE_NAME FROM MD_SUBMENU GROUP BY SUBMENU_TYPE,SUBMENU_FILE_NAME HAVING (length(SUBMENU_FILE_NAME)>0)";
@@ -1256,11 +1256,11 @@ _strsql = _strsql+" UNION ALL ";
 _strsql = _strsql+"Select 'IMAGE',APP_IMG_BG FROM MD_APP";
 _strsql = _strsql+") as DT_FILE";
 _curfiles = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_curfiles.setObject((android.database.Cursor)(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery(_strsql)));
+_curfiles.setObject(mostCurrent._appfn._sqlcn(mostCurrent.activityBA).ExecQuery(_strsql));
 _submenu_type = "";
 _submenu_file_name = "";
 _file_path = "";
-_file_size = (int) (0);
+_file_size = 0;
 continue;
 
 case 67:
@@ -1287,7 +1287,7 @@ case 72:
 this.state = 73;
 this.catchState = 118;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("ARCHIVOS(PDF/VIDEO)"));
-parent._qtyfiles = (int) (_curfiles.getRowCount()-1);
+parent._qtyfiles = _curfiles.getRowCount()-1;
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Se importaran "+BA.NumberToString(parent._qtyfiles)+" archivos"));
 continue;
 
@@ -1296,7 +1296,7 @@ case 73:
 this.state = 86;
 step65 = 1;
 limit65 = parent._qtyfiles;
-_i = (int) (0) ;
+_i = 0 ;
 this.state = 137;
 continue;
 
@@ -1325,7 +1325,7 @@ case 80:
 //size unknown: use a fixed default
 this.state = 81;
 this.catchState = 118;
-_file_size = (int) (12340);
+_file_size = 12340;
 continue;
 
 case 81:
@@ -1336,7 +1336,7 @@ _fnew.FILE_PATH = _file_path;
 _fnew.SUBMENU_FILE_NAME = _submenu_file_name;
 _fnew.SUBMENU_TYPE = _submenu_type;
 _fnew.FILE_SIZE = _file_size;
-parent.mostCurrent._listofilesnew.Add((Object)(_fnew));
+parent.mostCurrent._listofilesnew.Add(_fnew);
 continue;
 
 case 82:
@@ -1354,7 +1354,7 @@ _f.FILE_PATH = _file_path;
 _f.SUBMENU_FILE_NAME = _submenu_file_name;
 _f.SUBMENU_TYPE = _submenu_type;
 _f.FILE_SIZE = _file_size;
-parent.mostCurrent._listofiles.Add((Object)(_f));
+parent.mostCurrent._listofiles.Add(_f);
 continue;
 
 case 85:
@@ -1377,12 +1377,12 @@ continue;
 
 case 89:
 this.state = 90;
-parent._indexfilesdownload = (int) (0);
+parent._indexfilesdownload = 0;
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence("ARCHIVOS(IMG/PDF/VIDEO)"));
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Files to Download: "+BA.NumberToString(parent._qtyfiles)));
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence(_file_path));
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Downloading..."));
-parent._ftp.Initialize(processBA,"FTP","ftp.catalog.example",(int) (21),"ftpuser@catalog.example","FTP_PASSWORD");
+parent._ftp.Initialize(processBA,"FTP","ftp.catalog.example",21,"ftpuser@catalog.example","FTP_PASSWORD");
 parent._ftp.setPassiveMode(anywheresoftware.b4a.keywords.Common.True);
 parent._ftp.setUseSSLExplicit(anywheresoftware.b4a.keywords.Common.True);
 parent._ftpjobs = parent.mostCurrent._listofiles;
@@ -1392,8 +1392,8 @@ case 90:
 //for
 this.state = 103;
 step75 = 1;
-limit75 = (int) (parent._qtyfiles-1);
-_i = (int) (0) ;
+limit75 = parent._qtyfiles-1;
+_i = 0 ;
 this.state = 139;
 continue;
 
@@ -1490,10 +1490,10 @@ continue;
 case 111:
 this.state = 112;
 _msg = "";
-_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr((int) (10))+"Por favor, verificar y probar mas tarde.";
+_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr(10)+"Por favor, verificar y probar mas tarde.";
 _icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",(android.graphics.Bitmap)(_icomsg.getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 parent.mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -1608,7 +1608,7 @@ continue;
 
 case 138:
 this.state = 137;
-_i = ((int)(0 + _i + step65)) ;
+_i = _i + step65;
 continue;
 
 case 139:
@@ -1618,7 +1618,7 @@ continue;
 
 case 140:
 this.state = 139;
-_i = ((int)(0 + _i + step75)) ;
+_i = _i + step75;
 continue;
 
 case 141:
@@ -1662,9 +1662,9 @@ public void resume(BA ba, Object[] result) throws Exception{
 		switch (state) {
 			case 0:// C
 state = 1;
-parent._intprogress = (int) (100);
+parent._intprogress = 100;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
-anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,1000);
 this.state = 1;
 return;
 case 1:
