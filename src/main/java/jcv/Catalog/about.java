@@ -437,14 +437,10 @@ break;
 case 3:
 this.state = 4;
 this.catchState = 20;
-_color_items = new String[0];
-java.util.Arrays.fill(_color_items,"");
 _color_items = anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",mostCurrent._appfn._app_btn_color);
 _intr = (int)(Double.parseDouble(_color_items[0]));
 _intg = (int)(Double.parseDouble(_color_items[1]));
 _intb = (int)(Double.parseDouble(_color_items[2]));
-_color_font_items = new String[0];
-java.util.Arrays.fill(_color_font_items,"");
 _color_font_items = anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",mostCurrent._appfn._app_btn_font_color);
 _intfontr = (int)(Double.parseDouble(_color_font_items[0]));
 _intfontg = (int)(Double.parseDouble(_color_font_items[1]));
@@ -677,7 +673,6 @@ try {
 if (_job._success==anywheresoftware.b4a.keywords.Common.True) { 
 switch (BA.switchObjectToInt(_jobname,"updateDataAPP")) {
 case 0:
-_lst = new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Actualizando Datos SysMobile..."));
 _lst = mostCurrent._jcvfn._dsxml(mostCurrent.activityBA,_job._getstring());
 if (_lst.getSize()>0) { 
@@ -750,7 +745,6 @@ _job1._poststring(_url,_xmlquery);
 _job1._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _job1._jobname = "updateDataAPP";
  }else {
-_icon = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icon = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet.\n"+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Actualizar Datos Autorizacion"),"OK","","",_icon.getObject(),mostCurrent.activityBA);
  };

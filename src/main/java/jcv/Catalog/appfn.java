@@ -74,12 +74,10 @@ int _margin = 0;
 int _item_width = 0;
 int _item_height = 0;
 int _item_left = 0;
-String[] _x1 = null;
 String[] _x2 = null;
 int _btn_red = 0;
 int _btn_green = 0;
 int _btn_blue = 0;
-String[] _y1 = null;
 String[] _y2 = null;
 int _font_red = 0;
 int _font_green = 0;
@@ -98,7 +96,6 @@ _item_width = (int) ((_width/(double)_cols)-anywheresoftware.b4a.keywords.Common
 _item_height = _height-anywheresoftware.b4a.keywords.Common.DipToCurrent(10);
 // The extra 5 is raw pixels and is not scaled by density.
 _item_left = _margin+5;
-_x1 = new String[]{};
 // button and font colors are stored as "r,g,b"
 _x2 = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_app_btn_color);
 // Needs at least three numeric parts. An empty or short setting throws here, and the outer catch
@@ -106,7 +103,6 @@ _x2 = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_app_btn_color);
 _btn_red = (int)(Double.parseDouble(_x2[0]));
 _btn_green = (int)(Double.parseDouble(_x2[1]));
 _btn_blue = (int)(Double.parseDouble(_x2[2]));
-_y1 = new String[]{};
 _y2 = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_app_btn_font_color);
 _font_red = (int)(Double.parseDouble(_y2[0]));
 _font_green = (int)(Double.parseDouble(_y2[1]));
@@ -130,7 +126,6 @@ try {
 // An image is used only when a name is given and the file exists. Otherwise the caption text is
 // shown.
 if (_image1.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image1)) { 
-_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image1,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
 _btn.SetBackgroundImageNew(_bmp.getObject());
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmap(_dir,_image1);
@@ -160,7 +155,6 @@ _btn.setBackground(_cd.getObject());
 _btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_font_red,_font_green,_font_blue));
 try {
 if (_image2.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image2)) { 
-_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image2,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
 _btn.SetBackgroundImageNew(_bmp.getObject());
  }else {
@@ -185,7 +179,6 @@ _btn.setBackground(_cd.getObject());
 _btn.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB(255,_font_red,_font_green,_font_blue));
 try {
 if (_image3.trim().length()>0 && anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_image3)) { 
-_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmp = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(_dir,_image3,_width,_item_height,anywheresoftware.b4a.keywords.Common.True);
 _btn.SetBackgroundImageNew(_bmp.getObject());
  }else {
@@ -199,15 +192,14 @@ anywheresoftware.b4a.keywords.Common.LogImpl("811337862",BA.ObjectToString(anywh
  };
 _item_side.AddView(_btn.getObject(),_item_left,0,_item_width,_item_height);
  };
-if (true) return _item_side;
+return _item_side;
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
 // Callers must handle a null panel.
 anywheresoftware.b4a.keywords.Common.LogImpl("811337870",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
-if (true) return null;
- };
 return null;
+ }
 }
 /**
  * Takes the spmInsertOrdersResult element from the response and parses its content as a JSON
@@ -216,22 +208,18 @@ return null;
 public static anywheresoftware.b4a.objects.collections.List  _dsxmlorders(BA _ba,String _xmlstring) throws Exception{
  BA __ba = _ba;
 anywheresoftware.b4a.objects.collections.JSONParser _jp = null;
-anywheresoftware.b4a.objects.collections.List _alarticles = null;
 try {
 _xmlstring = mostCurrent._jcvfn._xmlgettagcontent(__ba,_xmlstring,"spmInsertOrdersResult");
 anywheresoftware.b4a.keywords.Common.LogImpl("811010051",_xmlstring,0);
 _jp = new anywheresoftware.b4a.objects.collections.JSONParser();
 _jp.Initialize(_xmlstring);
-_alarticles = new anywheresoftware.b4a.objects.collections.List();
-_alarticles.Initialize();
-if (true) return _jp.NextArray();
+return _jp.NextArray();
  } 
        catch (Exception e) {
 			(__ba.processBA != null ? __ba.processBA : __ba).setLastException(e);
 // On failure this returns a List wrapping null rather than null itself.
-if (true) return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), anywheresoftware.b4a.keywords.Common.Null);
- };
-return null;
+return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), anywheresoftware.b4a.keywords.Common.Null);
+ }
 }
 /**
  * Next order number is the stored counter + 1, e.g. 41 gives 42. The counter is not written back
@@ -240,7 +228,6 @@ return null;
 public static int  _nextnrget(BA _ba) throws Exception{
  BA __ba = _ba;
 int _pedon = 0;
-_pedon = 0;
 try {
 _pedon = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult("Select sysMobileVendedorPedidoNr FROM sysMobile")));
 if (_pedon==0) { 
@@ -256,8 +243,7 @@ _pedon = _pedon+1;
 _pedon = _ordersverifynextordernumber(__ba)+1;
 anywheresoftware.b4a.keywords.Common.LogImpl("810616854",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-if (true) return _pedon;
-return 0;
+return _pedon;
 }
 public static String  _nextnrset(BA _ba,int _nr) throws Exception{
  BA __ba = _ba;
@@ -289,8 +275,7 @@ _nextid = _nextid+1;
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("810878982",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-if (true) return _nextid;
-return 0;
+return _nextid;
 }
 /**
  * Returns the stored counter, or 0 on any read or parse error.
@@ -299,8 +284,6 @@ public static int  _ordersverifynextordernumber(BA _ba) throws Exception{
  BA __ba = _ba;
 String _qry = "";
 int _ordernumber = 0;
-_qry = "";
-_ordernumber = 0;
 try {
 _qry = "Select sysMobileVendedorPedidoNr  FROM sysMobile";
 _ordernumber = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)));
@@ -308,15 +291,14 @@ _ordernumber = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult(_qry)
        catch (Exception e) {
 try {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
-if (true) return 0;
+return 0;
  } 
        catch (Exception ex) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(ex);
 anywheresoftware.b4a.keywords.Common.LogImpl("810813454",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
  };
-if (true) return _ordernumber;
-return 0;
+return _ordernumber;
 }
 /**
  * Resets every setting. _sql1 is created here but not opened.
@@ -324,7 +306,6 @@ return 0;
 public static String  _process_globals() throws Exception{
 _sql1 = new anywheresoftware.b4a.sql.SQL();
 _dbfiledir = anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal();
-_dbfilename = "";
 _dbfilename = "jcvVALTRA06.db";
 _sysmobileid = "";
 _sysmobilevendedorid = "";
@@ -360,32 +341,29 @@ public static anywheresoftware.b4a.sql.SQL  _sqlcn(BA _ba) throws Exception{
 if (_sql1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _sql1.Initialize(_systargetdir,_dbfilename,anywheresoftware.b4a.keywords.Common.True);
  };
-if (true) return _sql1;
-return null;
+return _sql1;
 }
 public static String  _sysappgetlastupdatesysmobile(BA _ba) throws Exception{
  BA __ba = _ba;
 try {
 // On error the exception message is returned in place of the value.
-if (true) return _sqlcn(__ba).ExecQuerySingleResult("Select sysLastUpdateSysMobile  FROM sysAppSettings");
+return _sqlcn(__ba).ExecQuerySingleResult("Select sysLastUpdateSysMobile  FROM sysAppSettings");
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
-if (true) return anywheresoftware.b4a.keywords.Common.LastException(__ba).getMessage();
- };
-return "";
+return anywheresoftware.b4a.keywords.Common.LastException(__ba).getMessage();
+ }
 }
 public static String  _sysappgetlastupdatetables(BA _ba) throws Exception{
  BA __ba = _ba;
 try {
 // On error the exception message is returned in place of the value.
-if (true) return _sqlcn(__ba).ExecQuerySingleResult("Select sysLastUpdateTables  FROM sysAppSettings");
+return _sqlcn(__ba).ExecQuerySingleResult("Select sysLastUpdateTables  FROM sysAppSettings");
  } 
        catch (Exception e) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
-if (true) return anywheresoftware.b4a.keywords.Common.LastException(__ba).getMessage();
- };
-return "";
+return anywheresoftware.b4a.keywords.Common.LastException(__ba).getMessage();
+ }
 }
 /**
  * Counts rows in pedidos. Returns 0 if the query fails.
@@ -393,7 +371,6 @@ return "";
 public static int  _sysappqtyorderstosend(BA _ba) throws Exception{
  BA __ba = _ba;
 int _qty = 0;
-_qty = 0;
 try {
 _qty = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult("Select count(pe_codigo) from pedidos")));
  } 
@@ -401,8 +378,7 @@ _qty = (int)(Double.parseDouble(_sqlcn(__ba).ExecQuerySingleResult("Select count
 			(__ba.processBA != null ? __ba.processBA : __ba).setLastException(e);
 _qty = 0;
  };
-if (true) return _qty;
-return 0;
+return _qty;
 }
 /**
  * Only these three names are recognised, and any other name changes nothing. Each update hits
@@ -448,8 +424,7 @@ _dbresult = anywheresoftware.b4a.keywords.Common.False;
 anywheresoftware.b4a.keywords.Common.LogImpl("810682393",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
 _dbresult = anywheresoftware.b4a.keywords.Common.False;
  };
-if (true) return _dbresult;
-return false;
+return _dbresult;
 }
 /**
  * Builds the SOAP 1.2 request body only and sends nothing. The arguments are placed between the
@@ -458,7 +433,6 @@ return false;
 public static String  _wsinsertorders(BA _ba,String _dbname,String _mobileid,String _jsonorders,String _jsonorderdetails) throws Exception{
  BA __ba = _ba;
 String _xml = "";
-_xml = "";
 try {
 _xml = _xml+"<?xml version='1.0' encoding='utf-8'?>";
 _xml = _xml+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>";
@@ -477,9 +451,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("810944526",_xml,0);
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("810944530",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
 // On error the caller receives the exception text instead of XML.
-if (true) return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba));
+return BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba));
  };
-if (true) return _xml;
-return "";
+return _xml;
 }
 }

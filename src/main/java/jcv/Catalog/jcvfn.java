@@ -46,7 +46,6 @@ public class jcvfn {
 		_alist = new List();
 		_alist.Initialize();
 		int limit3 = _curtemp.getRowCount()-1;
-		_i = 0 ;
 		for (_i = 0 ; _i <= limit3; _i++) {
 			_curtemp.setPosition(_i);			
 			_alist.Add(_curtemp.GetString2(0));
@@ -92,10 +91,7 @@ public class jcvfn {
 		String[] _parts = null;
 		long _startdatestick = 0L;
 		long _enddatestick = 0L;
-		dateutils._period _pdate = null;
 		anywheresoftware.b4a.keywords.Regex _r = new anywheresoftware.b4a.keywords.Regex();
-		_parts = new String[0];
-		java.util.Arrays.fill(_parts,"");
 		if ((_fmt).equals("AR")) {
 			// dd/MM/yyyy
 			_parts = _r.Split("/", _startdate);
@@ -110,8 +106,6 @@ public class jcvfn {
 			_parts = _r.Split("-",_enddate);
 			_enddatestick = mostCurrent._dateutils._setdate(ba,(int) (Double.parseDouble(_parts[0])),(int) (Double.parseDouble(_parts[1])),(int) (Double.parseDouble(_parts[2])));
 		}
-		_pdate = new dateutils._period();
-		_pdate = mostCurrent._dateutils._periodbetween(ba,_startdatestick,_enddatestick);
 		return _enddatestick-_startdatestick;
 	}
 	public static List  _dsxml(BA ba, String _xml) throws Exception{
@@ -123,8 +117,6 @@ public class jcvfn {
 			Common.LogImpl("86356995",_stext,0);
 			_jsonparser = new JSONParser();
 			_jsonparser.Initialize(_stext);
-			_datos = new List();
-			_datos.Initialize();
 			_datos = _jsonparser.NextArray();
 		} catch (Exception e) {
 			(ba.processBA != null ? ba.processBA : ba).setLastException(e);
@@ -139,11 +131,8 @@ public class jcvfn {
 		String _rtndate = "";
 		_d = Common.DateTime_2;
 		_datefmt = _d.getDateFormat();
-		_d = Common.DateTime_2;
 		_d.setDateFormat("dd/MM/yyyy");
-		_d = Common.DateTime_2;
 		_rtndate = _d.Date(_datetoget);
-		_d = Common.DateTime_2;
 		_d.setDateFormat(_datefmt);
 		return _rtndate;
 	}
@@ -170,11 +159,8 @@ public class jcvfn {
 		String _dateret = "";
 		_d = Common.DateTime_2;
 		_datefmt = _d.getDateFormat();
-		_d = Common.DateTime_2;
 		_d.setDateFormat("yyyy-MM-dd");
-		_d = Common.DateTime_2;
 		_dateret = _d.Date(_datetoget);
-		_d = Common.DateTime_2;
 		_d.setDateFormat(_datefmt);
 		return _dateret;
 	}
@@ -184,11 +170,8 @@ public class jcvfn {
 		String _timeret = "";
 		_d = Common.DateTime_2;
 		_timefmt = _d.getTimeFormat();
-		_d = Common.DateTime_2;
 		_d.setTimeFormat("HH:mm:ss.SSS");
-		_d = Common.DateTime_2;
 		_timeret = _d.Time(_timetoget)+"Z";
-		_d = Common.DateTime_2;
 		_d.setTimeFormat(_timefmt);
 		return _timeret;
 	}
@@ -240,7 +223,6 @@ public class jcvfn {
 				_fileuripath = mostCurrent._appfn._systargetdir;
 				// file:// URIs are only allowed below API 24
 				if (Phone.getSdkVersion()<Build.VERSION_CODES.N && Common.File.getExternalWritable()) {
-					_fulluri = "";
 					_fulluri = "file://"+_fileuripath+"/"+_filename;
 					_in = new anywheresoftware.b4a.objects.IntentWrapper();
 					_in.Initialize("android.intent.action.VIEW",_fulluri);
@@ -280,7 +262,6 @@ public class jcvfn {
 		_packageman = new anywheresoftware.b4a.agraham.reflection.Reflection();
 		_packageman.Target = _packageman.GetContext(ba.processBA == null ? ba : ba.processBA);
 		_packageman.Target = _packageman.RunMethod("getPackageManager");
-		_packages = new List();
 		_packages = (List) AbsObjectWrapper.ConvertToWrapper(new List(), _packageman.RunMethod4("queryIntentActivities",new Object[]{_sources.getObject(),0},new String[]{"android.content.Intent","java.lang.int"}));
 		_query_result_list = new List();
 		_query_result_list.Initialize();
@@ -338,10 +319,6 @@ public class jcvfn {
 		String[] _parts = null;
 		anywheresoftware.b4a.keywords.Regex _r = new anywheresoftware.b4a.keywords.Regex();
 		try {
-			_fldday = "";
-			_fldmonth = "";
-			_parts = new String[0];
-			java.util.Arrays.fill(_parts,"");
 			// dd/MM/yyyy -> yyyy-MM-dd
 			_parts = _r.Split("/",_strdate);
 			_fldday = _parts[0];
@@ -358,8 +335,6 @@ public class jcvfn {
 		String[] _parts = null;
 		anywheresoftware.b4a.keywords.Regex _r = new anywheresoftware.b4a.keywords.Regex();
 		try {
-			_parts = new String[0];
-			java.util.Arrays.fill(_parts,"");
 			// yyyy-MM-dd -> dd/MM/yyyy
 			_parts = _r.Split("-",_tmpdate);
 			return _parts[2]+"/"+_parts[1]+"/"+_parts[0];
@@ -378,7 +353,6 @@ public class jcvfn {
 	public static String  _wsurl(BA ba) throws Exception{
 		String _strurl = "";
 		try {
-			_strurl = "";
 			_strurl = "http://catalog.example/wsCatalog.asmx";
 			return _strurl;
 		} 
@@ -391,7 +365,6 @@ public class jcvfn {
 	public static String  _wsurlfiles(BA ba) throws Exception{
 		String _strurlfiles = "";
 		try {
-			_strurlfiles = "";
 			_strurlfiles = "http://catalog.example/wsCatalog.asmx";
 			return _strurlfiles;
 		} 
@@ -431,9 +404,6 @@ public class jcvfn {
 		int _posinit = 0;
 		int _startofcontent = 0;
 		int _endofcontent = 0;
-		_posinit = 0;
-		_startofcontent = 0;
-		_endofcontent = 0;
 		_posinit = _xml.indexOf("<"+_strsearch+">");
 		// the tag may also carry attributes
 		if (_posinit<0) { 

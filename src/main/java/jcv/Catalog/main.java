@@ -340,10 +340,10 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        boolean visible = false | mostCurrent != null | about.mostCurrent != null | updateinfo.mostCurrent != null
-                | menu.mostCurrent != null | submenu.mostCurrent != null | submenu1.mostCurrent != null
-                | submenu2.mostCurrent != null | submenu3.mostCurrent != null;
-        return submenu4.mostCurrent != null | visible | videoplayer.mostCurrent != null;
+        return mostCurrent != null || about.mostCurrent != null || updateinfo.mostCurrent != null
+                || menu.mostCurrent != null || submenu.mostCurrent != null || submenu1.mostCurrent != null
+                || submenu2.mostCurrent != null || submenu3.mostCurrent != null || submenu4.mostCurrent != null
+                || videoplayer.mostCurrent != null;
     }
 
     public static void _activity_create(boolean firstTime) throws Exception {
@@ -461,9 +461,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _process_globals() throws Exception {
-        _databasename = "";
         _databasename = "v0000000_acme";
-        _tablename = "";
         _tablename = "v0000000_acme";
         _forceclose = false;
         return "";

@@ -418,14 +418,10 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81638418",BA.ObjectToString(anywhe
  };
 mostCurrent._activity.SetBackgroundImageNew(mostCurrent._bmpbackground.getObject());
 try { //button colors come as "r,g,b" strings
-_elrgb = new String[0];
-java.util.Arrays.fill(_elrgb,"");
 _elrgb = Regex.Split("\\,",mostCurrent._appfn._app_btn_color);
 _r = (int)(Double.parseDouble(_elrgb[0]));
 _g = (int)(Double.parseDouble(_elrgb[1]));
 _b = (int)(Double.parseDouble(_elrgb[2]));
-_fontrgb = new String[0];
-java.util.Arrays.fill(_fontrgb,"");
 _fontrgb = Regex.Split("\\,",mostCurrent._appfn._app_btn_font_color);
 _fr = (int)(Double.parseDouble(_fontrgb[0]));
 _fg = (int)(Double.parseDouble(_fontrgb[1]));
@@ -536,9 +532,7 @@ continue;
 
 case 8:
 this.state = 9;
-_msg = "";
-_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr(10)+"Por favor, verificar y probar mas tarde.";
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde.";
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 parent.mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -677,7 +671,6 @@ public static void  _ftp_downloadcompleted(String _serverpath,boolean _success) 
 public static String  _ftp_downloadprogress(String _serverpath,long _currentposition,long _total) throws Exception{
 int _currentfile = 0;
 String _s = "";
-_s = "";
 _currentfile = _ftpjobs.getSize()+1;
 _s = BA.NumberToString((int) anywheresoftware.b4a.keywords.Common.Round(_currentposition/(double)1000))+"KB";
 if (_total>0) { 
@@ -705,7 +698,6 @@ _j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_APP";
  }else {
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -738,7 +730,6 @@ _j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_FILES_SIZE";
  }else {
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -771,7 +762,6 @@ _j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_MENU";
  }else {
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -804,7 +794,6 @@ _j._poststring(_wsurl,_xmlquery);
 _j._getrequest().SetContentType("application/soap+xml; charset=utf-8");
 _j._jobname = "MD_SUBMENU";
  }else {
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde."),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -830,12 +819,10 @@ return false;
 }
 }
 public static String  _getfileext(String _pathfile) throws Exception{
-if (true) return _pathfile.substring(_pathfile.lastIndexOf(".")+1);
-return "";
+return _pathfile.substring(_pathfile.lastIndexOf(".")+1);
 }
 public static String  _getfilename(String _pathfile) throws Exception{
-if (true) return _pathfile.substring(_pathfile.lastIndexOf("/")+1);
-return "";
+return _pathfile.substring(_pathfile.lastIndexOf("/")+1);
 }
 public static String  _getparentpath(String _path) throws Exception{
 String _ppath = "";
@@ -853,8 +840,7 @@ _lastindex = 1;
  };
 _ppath = _path.substring(0,_lastindex);
  };
-if (true) return _ppath;
-return "";
+return _ppath;
 }
 public static String  _globals() throws Exception{
 mostCurrent._circularprogressbar1 = new circularprogressbar();
@@ -1239,7 +1225,6 @@ case 66:
 this.state = 67;
 parent._indexfilesdownload = 0;
 parent._qtyfiles = 0;
-_strsql = "";
 _strsql = "SELECT DISTINCT * FROM (";
 _strsql = _strsql+" Select SUBMENU_TYPE,SUBMENU_FILE_NAME FROM MD_SUBMENU GROUP BY SUBMENU_TYPE,SUBMENU_FILE_NAME HAVING (length(SUBMENU_FILE_NAME)>0)";
 _strsql = _strsql+" UNION ALL ";
@@ -1415,9 +1400,7 @@ continue;
 
 case 96:
 this.state = 97;
-_f = new _filetodownload();
 _f = (_filetodownload)(parent._ftpjobs.Get(_i));
-_s = "";
 _s = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(_f.FILE_SIZE/(double)1000))+"KB";
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence(_f.SUBMENU_FILE_NAME+"("+_s+")"));
 _sf = parent._ftp.DownloadFile(processBA,_f.FILE_PATH,anywheresoftware.b4a.keywords.Common.False,parent.mostCurrent._targetdir,_f.SUBMENU_FILE_NAME);
@@ -1465,7 +1448,6 @@ continue;
 
 case 106:
 this.state = 107;
-_f = new _filetodownload();
 _f = (_filetodownload)(parent.mostCurrent._listofiles.Get(parent._indexfilesdownload));
 parent.mostCurrent._lblsubdownload.setText(BA.ObjectToCharSequence(_f.FILE_PATH));
 parent.mostCurrent._lblsub1.setText(BA.ObjectToCharSequence("Downloading file.."));
@@ -1489,9 +1471,7 @@ continue;
 
 case 111:
 this.state = 112;
-_msg = "";
-_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.Chr(10)+"Por favor, verificar y probar mas tarde.";
-_icomsg = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_msg = "Sin conexion a Internet."+anywheresoftware.b4a.keywords.Common.CRLF+"Por favor, verificar y probar mas tarde.";
 _icomsg = anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"spmIcoNoInternet.png");
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("Sincronizar Datos"),"OK","","",_icomsg.getObject(),mostCurrent.activityBA);
 parent.mostCurrent._btnupdate.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -1673,7 +1653,7 @@ this.state = -1;
 parent.mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Sistema Actualizado!!!"+anywheresoftware.b4a.keywords.Common.CRLF+"Salir e ingresar nuevamente"+anywheresoftware.b4a.keywords.Common.CRLF+"para ver reflejados los cambios"),BA.ObjectToCharSequence("Catalogo"),mostCurrent.activityBA);
-if (true) break;
+break;
 
 			}
 		}

@@ -168,10 +168,6 @@ public class Common {
         return Math.round(number);
     }
 
-    public static char Chr(int code) {
-        return (char) code;
-    }
-
     public static List ArrayToList(Object[] array) {
         List list = new List();
         list.setObject(new java.util.ArrayList<>(java.util.Arrays.asList(array)));
