@@ -1640,7 +1640,7 @@ public void resume(BA ba, Object[] result) throws Exception{
     while (state != -1)  {
         
 		switch (state) {
-			case 0:// C
+			case 0:
 state = 1;
 parent._intprogress = 100;
 parent.mostCurrent._circularprogressbar1._setvalue(parent._intprogress);
@@ -1648,7 +1648,6 @@ anywheresoftware.b4a.keywords.Common.Sleep(mostCurrent.activityBA,this,1000);
 this.state = 1;
 return;
 case 1:
-// C
 this.state = -1;
 parent.mostCurrent._lblsub1.setVisible(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._lblsubdownload.setVisible(anywheresoftware.b4a.keywords.Common.False);
